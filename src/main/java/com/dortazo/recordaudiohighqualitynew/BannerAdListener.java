@@ -1,0 +1,52 @@
+package com.dortazo.recordaudiohighqualitynew;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import unnamed.AdListener2;
+
+/**
+ * Banner load callbacks. A failed banner is hidden and removed from its parent, then the _1 and _2
+ * units are tried in turn; after the third failure the counter resets with no further retry.
+ */
+class BannerAdListener extends AdListener2 {
+    final ListFileActivity activity;
+
+    BannerAdListener(ListFileActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
+        if (activity.bannerAdView != null) activity.bannerAdView.setVisibility(View.GONE);
+        if (activity.adRetryCount < 2) {
+            if (activity.bannerAdView != null && activity.bannerAdView.getParent() != null) {
+                ((ViewGroup) activity.bannerAdView.getParent()).removeView(activity.bannerAdView);
+            }
+            activity.adRetryCount++;
+            if (activity.adRetryCount == 1) {
+                String id = activity.getString(R.string.banner_bottom_1);
+                activity.loadBannerAdUnit(id);
+            } else if (activity.adRetryCount == 2) {
+                String id = activity.getString(R.string.banner_bottom_2);
+                activity.loadBannerAdUnit(id);
+            }
+
+        } else {
+            activity.adRetryCount = 0;
+        }
+    }
+
+    @Override
+    public void onAdLoaded() {
+        super.onAdLoaded();
+        // A success resets the retry chain so a later failure starts again from the _1 unit.
+        activity.adRetryCount = 0;
+        if (activity.bannerAdView != null) {
+            activity.bannerAdView.setVisibility(View.VISIBLE);
+        }
+        activity.findAdsBanner();
+    }
+}

@@ -1,0 +1,53 @@
+package com.dortazo.recordaudiohighqualitynew;
+
+import android.view.ViewGroup;
+
+import unnamed.AdListener2;
+
+class MainActivity$4
+  extends AdListener2
+{
+  final MainActivity activity;
+
+  MainActivity$4(MainActivity activity) {
+    this.activity = activity;
+  }
+  
+  public void onAdFailedToLoad(int errorCode)
+  {
+    super.onAdFailedToLoad(errorCode);
+    // The banner is hidden on every failure; 8 is View.GONE.
+    if (this.activity.bottomBannerView != null) {
+      this.activity.bottomBannerView.setVisibility(8);
+    }
+    // Retries with two fallback unit ids, removing the old view from its parent first; after the
+    // second failure the counter resets and no more tries are made.
+    if (this.activity.bannerAdRetryCount < 2)
+    {
+      if ((this.activity.bottomBannerView != null) && (this.activity.bottomBannerView.getParent() != null)) {
+        ((ViewGroup)this.activity.bottomBannerView.getParent()).removeView(this.activity.bottomBannerView);
+      }
+      this.activity.bannerAdRetryCount++;
+      if (this.activity.bannerAdRetryCount == 1) {
+        MainActivity.requestBannerAd(this.activity, this.activity.getString(R.string.banner_bottom_1));
+      } else if (this.activity.bannerAdRetryCount == 2) {
+        MainActivity.requestBannerAd(this.activity, this.activity.getString(R.string.banner_bottom_2));
+      }
+    }
+    else
+    {
+      this.activity.bannerAdRetryCount = 0;
+    }
+  }
+  
+  public void onAdLoaded()
+  {
+    super.onAdLoaded();
+    // A successful load resets the retry count so later failures again get two fallbacks.
+    this.activity.bannerAdRetryCount = 0;
+    if (this.activity.bottomBannerView != null) {
+      this.activity.bottomBannerView.setVisibility(0);
+    }
+    this.activity.loadBannerLayout();
+  }
+}
