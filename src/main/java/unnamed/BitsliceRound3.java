@@ -18,7 +18,7 @@ final class BitsliceRound3 implements BlockTransform {
 
     // Both buffers are unused; the round works only on the shared cipher state.
     @Override
-    public final void process(byte[] in, byte[] out) {
+    public final void apply(byte[] in, byte[] out) {
         // The fields act both as long-lived state and as scratch registers, and most of them are
         // reassigned several times below. Each statement reads whatever value its operands hold at
         // that exact point, so swapping, merging or hoisting statements changes the result even

@@ -3,6 +3,7 @@ package unnamed;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ import java.util.Locale;
  * Page fragment showing name, modification time, location, size and duration of the file whose
  * path is held in FilePlayActivity.filePath.
  */
-public final class DetailFileFragment extends al {
+public final class DetailFileFragment extends Fragment {
     public static DetailFileFragment instance;
 
 
@@ -38,8 +39,8 @@ public final class DetailFileFragment extends al {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("ViewPage:Status")) {
@@ -49,15 +50,15 @@ public final class DetailFileFragment extends al {
     }
 
     @Override
-    public void j(Bundle outState) {
-        super.j(outState);
-        // Writes an empty marker under "ViewPage:Status", and f only tests that this key is
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Writes an empty marker under "ViewPage:Status", and onCreate only tests that this key is
         // present.
         outState.putString("ViewPage:Status", "");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_detail_file, container, false);
         // With no selected path the inflated layout is returned with its default texts.
         if (FilePlayActivity.filePath == null) {

@@ -182,18 +182,18 @@ public class FileListAdapter extends ArrayAdapter {
         if (selectionMode) {
             if (files.get(position).isChecked()) {
                 currentHolder.row
-                        .setBackgroundResource(R.dimen.compat_notification_large_icon_max_width);
+                        .setBackgroundResource(R.color.row_selected);
             } else {
                 currentHolder.row
-                        .setBackgroundResource(R.dimen.compat_notification_large_icon_max_height);
+                        .setBackgroundResource(R.color.row_normal);
             }
         } else {
             if (selectedPosition == position) {
                 currentHolder.row
-                        .setBackgroundResource(R.dimen.compat_notification_large_icon_max_width);
+                        .setBackgroundResource(R.color.row_selected);
             } else {
                 currentHolder.row
-                        .setBackgroundResource(R.dimen.compat_notification_large_icon_max_height);
+                        .setBackgroundResource(R.color.row_normal);
             }
         }
 
@@ -253,11 +253,11 @@ public class FileListAdapter extends ArrayAdapter {
                     } else {
                         selectedPosition = position;
                         // update path...
-                        ((ListFileActivity) activity).onFileSelected(
+                        ((ListFileActivity) activity).playSelectedFile(
                                 files.get(position).getFile().getPath());
                         notifyDataSetChanged();
                     }
-                    ((ListFileActivity) activity).updateSelectionState();
+                    ((ListFileActivity) activity).hideMenus();
                 }
             });
 
@@ -270,9 +270,9 @@ public class FileListAdapter extends ArrayAdapter {
                         files.get(position).setChecked(!current.isChecked());
                         notifyDataSetChanged();
                     } else {
-                        ((ListFileActivity) activity).showFileMenu(item);
+                        ((ListFileActivity) activity).showItemLongClickDialog(item);
                     }
-                    ((ListFileActivity) activity).updateSelectionState();
+                    ((ListFileActivity) activity).hideMenus();
                 }
             });
 

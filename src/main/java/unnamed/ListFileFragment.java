@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import com.dortazo.recordaudiohighqualitynew.R;
 /**
  * Page fragment listing file names. The rows come from the shared static FileListAdapter.files.
  */
-public class ListFileFragment extends al {
+public class ListFileFragment extends Fragment {
     private static ListFileFragment instance;
     private FileNameAdapter fileAdapter;
 
@@ -30,8 +31,8 @@ public class ListFileFragment extends al {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("ViewPage:Status")) {
@@ -41,19 +42,19 @@ public class ListFileFragment extends al {
     }
 
     @Override
-    public void j(Bundle outState) {
-        super.j(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("ViewPage:Status", "");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_list_file, container, false);
 
         ListView lsv_name = (ListView) rootView.findViewById(R.id.lv_fragment);
         // The adapter reads FileListAdapter.files, so that list must already be filled before this
         // view is shown.
-        fileAdapter = new FileNameAdapter(d());
+        fileAdapter = new FileNameAdapter(getActivity());
 
         lsv_name.setAdapter(fileAdapter);
         lsv_name.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,17 +1,21 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
 /**
  * Pager with two pages: position 0 holds the details and position 1 holds the list.
  */
-public class MainPagerAdapter extends as {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     private int pageCount = 2;
 
-    public MainPagerAdapter(ap fm) {
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public al a(int position) {
+    public Fragment getItem(int position) {
         // position = 0: DetailFileFragment
         // 1: ListFileFragment
         if (position == 0) {
@@ -25,7 +29,7 @@ public class MainPagerAdapter extends as {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 

@@ -396,7 +396,7 @@ public class FilePlayActivity extends FragmentActivity {
             }
         }
 
-        if(AdConfig.bannerEnabled) {
+        if(AdConfig.showAds) {
             loadBanner(getString(R.string.banner_bottom_0));
         }
     }
@@ -893,7 +893,7 @@ public class FilePlayActivity extends FragmentActivity {
                         getResources().getString(R.string.delete_file_no_file));
             } else {
                 try {
-                    FileSender.send(activity, new File(pathFile));
+                    FileSender.shareFile(activity, new File(pathFile));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1001,13 +1001,13 @@ public class FilePlayActivity extends FragmentActivity {
     }
 
     private void setupPager(int type) {
-        pagerAdapter = new MainPagerAdapter(f());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         pagerAdapter.setPageCount(type);
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 pageIndex = position;
                 if (pageIndex == 0) {
                     dotFirst.setImageResource(R.drawable.ic_dot_sel);
@@ -1019,11 +1019,11 @@ public class FilePlayActivity extends FragmentActivity {
             }
 
             @Override
-            public void a(int position, float v, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float v, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int fade) {
+            public void onPageScrollStateChanged(int fade) {
             }
         });
     }

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -52,17 +53,16 @@ import java.util.Locale;
 
 import unnamed.AdConfig;
 import unnamed.AdListener2;
-import unnamed.BroadcastHelper;
-import unnamed.BroadcastKeys;
-import unnamed.FeedbackHelper;
+import unnamed.AppConstants;
 import unnamed.FileItem;
 import unnamed.FileList;
 import unnamed.FileListAdapter;
 import unnamed.FileSender;
 import unnamed.FlagStore;
-import unnamed.AdTiming;
+import unnamed.AdLoader;
+import unnamed.AdTimeStore;
+import unnamed.MailHelper;
 import unnamed.InterstitialHolder;
-import unnamed.InterstitialLoader;
 
 /**
  * Screen listing recordings from the save folder plus up to five older or alternate folders, with
@@ -164,8 +164,8 @@ public class ListFileActivity extends Activity {
     private void loadInterstitialAd(String key) {
         if (AdConfig.showAds) {
             // Skips loading entirely while the shared ad timing says an ad cannot be shown yet.
-            if (!AdTiming.canShowAd(getContext())) return;
-            InterstitialHolder.listAd = InterstitialLoader.load(getContext(), key, new AdListener2() {
+            if (!AdTimeStore.canShowListAd(getContext())) return;
+            InterstitialHolder.listAd = AdLoader.loadInterstitial(getContext(), key, new AdListener2() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
@@ -185,9 +185,9 @@ public class ListFileActivity extends Activity {
                 // phương thức được gọi khi quảng cáo được mở.
                 public void onAdOpened() {
                     super.onAdOpened();
-                    // Opening stamps the current time so AdTiming can space out later
+                    // Opening stamps the current time so AdTimeStore can space out later
                     // interstitials.
-                    AdTiming.recordShown(getContext(), System.currentTimeMillis());
+                    AdTimeStore.saveListAdTime(getContext(), System.currentTimeMillis());
 
                 }
 
@@ -836,7 +836,7 @@ public class ListFileActivity extends Activity {
             adsGiftImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(InterstitialHolder.giftAd!= null && InterstitialHolder.giftAd.isReady()){
+                    if(InterstitialHolder.giftAd!= null && InterstitialHolder.giftAd.isLoaded()){
                         InterstitialHolder.giftAd.show();
                     }
                     adsGiftImage.setVisibility(View.GONE);
@@ -853,7 +853,7 @@ public class ListFileActivity extends Activity {
         },10);
 
         // The remove-ads dialog is only considered when no feedback prompt was shown on this open.
-        boolean promptFeedback = FeedbackHelper.promptFeedback(this, 1, "feedback@recorder.example", getResources().getString(R.string.title_mail));
+        boolean promptFeedback = MailHelper.showMailDialog(this, 1, "feedback@recorder.example", getResources().getString(R.string.title_mail));
         if (!promptFeedback) {
             if (AdConfig.showAds) {
                 maybeShowRemoveAdsDialog();
@@ -1103,9 +1103,9 @@ public class ListFileActivity extends Activity {
     }
 
     private void broadcastFilePath(String filePath) {
-        Intent intent = new Intent(BroadcastKeys.ACTION_FILE_PATH);
-        intent.putExtra(BroadcastKeys.EXTRA_FILE_PATH, filePath);
-        BroadcastHelper.getInstance(this).sendIntent(intent);
+        Intent intent = new Intent(AppConstants.ACTION_FILE_PATH);
+        intent.putExtra(AppConstants.EXTRA_FILE_PATH, filePath);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -1198,8 +1198,8 @@ public class ListFileActivity extends Activity {
                 // The ad, if ready and allowed, shows after the confirm whether or not the delete
                 // worked.
                 FlagStore.setEnabled(false);
-                if (AdTiming.canShowAd(activity)) {
-                    if (InterstitialHolder.listAd != null && InterstitialHolder.listAd.isReady()) {
+                if (AdTimeStore.canShowListAd(activity)) {
+                    if (InterstitialHolder.listAd != null && InterstitialHolder.listAd.isLoaded()) {
                         InterstitialHolder.listAd.show();
                     }
                 }
@@ -1313,8 +1313,8 @@ public class ListFileActivity extends Activity {
                 updateFileCount();
                 dialog.dismiss();
                 FlagStore.setEnabled(false);
-                if (AdTiming.canShowAd(activity)) {
-                    if (InterstitialHolder.listAd != null && InterstitialHolder.listAd.isReady()) {
+                if (AdTimeStore.canShowListAd(activity)) {
+                    if (InterstitialHolder.listAd != null && InterstitialHolder.listAd.isLoaded()) {
                         InterstitialHolder.listAd.show();
                     }
                 }
@@ -1353,7 +1353,7 @@ public class ListFileActivity extends Activity {
         // replaces the path they use.
         currentFilePath = item.getFile().getPath();
         if (RecorderService.pathExtSDCard != null) {
-            currentFilePath.contains(RecorderService.pathExtSDCard);
+            if (!currentFilePath.contains(RecorderService.pathExtSDCard)) copyToSd.setVisibility(View.VISIBLE);
         }
 
         title.setText(item.getFile().getName());

@@ -27,6 +27,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -37,6 +38,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -72,9 +74,8 @@ import unnamed.AdTimeStore;
 import unnamed.AnimationEndListener;
 import unnamed.AppConstants;
 import unnamed.FileSender;
-import unnamed.GiftAdHolder;
 import unnamed.InterstitialAdController;
-import unnamed.LocalBroadcastCompat;
+import unnamed.InterstitialHolder;
 import unnamed.MailHelper;
 import unnamed.PermissionCompat;
 import unnamed.VisualizerRenderer;
@@ -165,7 +166,19 @@ public class MainActivity extends Activity {
                 e.printStackTrace();
             }
             if(!exitShown){
-                super.onBackPressed();
+                if (getSharedPreferences(exitPrefName, 0).getBoolean(exitSelectKey, false)) {
+                    super.onBackPressed();
+                    return;
+                }
+                CheckBox notAskAgain = new CheckBox(this);
+                notAskAgain.setText(R.string.exit_do_not_ask);
+                notAskAgain.setOnCheckedChangeListener(new MainActivity$27(this));
+                exitDialog = new AlertDialog.Builder(this)
+                        .setMessage(R.string.exit_message)
+                        .setView(notAskAgain)
+                        .setPositiveButton(android.R.string.ok, new MainActivity$28(this))
+                        .setNegativeButton(android.R.string.cancel, new MainActivity$29(this))
+                        .show();
             }
             else {
                 // The back navigation is deferred until onResume runs again after the mail dialog.
@@ -214,6 +227,7 @@ public class MainActivity extends Activity {
         fileSizeText.setClickable(false);
         channelText = (TextView) findViewById(R.id.tv_chanel);
         frameRateText = (TextView) findViewById(R.id.tv_frame_rate);
+        frameRateText.setOnClickListener(qualityClickListener);
         updateSampleRateLabel();
         visualizerView = (VisualizerView) findViewById(R.id.visualizerView);
         fileListButton = (ImageView) findViewById(R.id.tab_file_list);
@@ -429,9 +443,9 @@ public class MainActivity extends Activity {
         storageInfoPrefix = getString(R.string.storage_infomation);
         remainingTimeCalc = new RemainingTimeCalculator();
         recorder = new Recorder(context);
-        LocalBroadcastCompat.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
                 .registerReceiver(stateReceiver, new IntentFilter("com.record.record.broadcast"));
-        LocalBroadcastCompat.getInstance(this).registerReceiver(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
                 filePathReceiver,
                 new IntentFilter(AppConstants.ACTION_FILE_PATH));
 
@@ -448,13 +462,15 @@ public class MainActivity extends Activity {
             adsGiftImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(GiftAdHolder.interstitial != null && GiftAdHolder.interstitial.isLoaded()) {
-                        GiftAdHolder.interstitial.show();
+                    if(InterstitialHolder.giftAd != null && InterstitialHolder.giftAd.isLoaded()) {
+                        InterstitialHolder.giftAd.show();
                         adsGiftImage.setVisibility(View.GONE);
                     }
                 }
             });
         }
+        loadListInterstitial(getString(R.string.inter_open_list_0));
+        loadGiftInterstitial(getString(R.string.inter_gift_0));
         final Handler handler = new Handler();
         // Extension 1 is the WAV path, whose pause state comes from the WAV recorder itself; other
         // values use the static RecorderService fields.
@@ -509,11 +525,11 @@ public class MainActivity extends Activity {
 
     private void loadGiftInterstitial(String unitId) {
         if(adsGiftImage != null) adsGiftImage.setVisibility(View.GONE);
-        if(!AdConfig.enabled) return;
+        if(!AdConfig.showAds) return;
         if(!AdTimeStore.canShowGiftAd(getContext())) return;
         // A failed load is retried with up to two fallback unit ids; after the second failure the
         // counter resets and the gift icon stays hidden.
-        GiftAdHolder.interstitial = AdLoader.loadInterstitial(getContext(), unitId, new AdListener2(){
+        InterstitialHolder.giftAd = AdLoader.loadInterstitial(getContext(), unitId, new AdListener2(){
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
@@ -527,7 +543,7 @@ public class MainActivity extends Activity {
                     }
                 }
                 else {
-                    GiftAdHolder.interstitial = null;
+                    InterstitialHolder.giftAd = null;
                     giftAdRetryCount = 0;
                     if(adsGiftImage != null) adsGiftImage.setVisibility(View.GONE);
                 }
@@ -557,7 +573,7 @@ public class MainActivity extends Activity {
 
     private void loadListInterstitial(String unitId) {
 
-        if(!AdConfig.enabled) return;
+        if(!AdConfig.showAds) return;
         if(!AdTimeStore.canShowListAd(getContext())) return;
         listInterstitial = AdLoader.loadInterstitial(getContext(), unitId, new AdListener2(){
             @Override
@@ -712,9 +728,9 @@ public class MainActivity extends Activity {
 
     @Override
     public void finish() {
-        LocalBroadcastCompat.getInstance(this).unregisterReceiver(
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(
                 stateReceiver);
-        LocalBroadcastCompat.getInstance(this).unregisterReceiver(
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(
                 filePathReceiver);
         super.finish();
     }

@@ -61,6 +61,7 @@ public class TreeViewActivity extends Activity {
   TreeNode storage;
   String folder;
   int tryToReloadBannerAds = 0;
+  View adView;
   TreeViewActivity context;
 
   @Override
@@ -133,7 +134,7 @@ public class TreeViewActivity extends Activity {
         tView.restoreState(state);
       }
     }
-    if(AdConfig.adsEnabled) initBannerHomeScreen(getString(R.string.banner_bottom_0));
+    if(AdConfig.showAds) initBannerHomeScreen(getString(R.string.banner_bottom_0));
 
   }
 

@@ -1,0 +1,132 @@
+package com.dortazo.recordaudiohighqualitynew.wav;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioRecord;
+
+import com.android.misoundrecorder.Recorder;
+import com.android.misoundrecorder.RecorderService;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Records the microphone as mono 16-bit PCM into path + ".temp" on a background thread; stop
+ * writes the WAVE header and renames the file to path + ".wav".
+ */
+public class WavRecorder {
+    public static final int STATE_STOPPED = 1;
+    public static final int STATE_RECORDING = 2;
+    public static final int STATE_PAUSED = 3;
+    private static final int HEADER_SIZE = 44;
+
+    private final Context context;
+    private final String path;
+    private final int source;
+    private final int rate;
+    private volatile int state = STATE_STOPPED;
+    private Thread thread;
+
+    public WavRecorder(Context context, String path, int source, int rate) {
+        this.context = context;
+        this.path = path;
+        this.source = source;
+        this.rate = rate;
+    }
+
+    public String getFilePath() {
+        return path + ".wav";
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void pause() {
+        if (state == STATE_RECORDING) state = STATE_PAUSED;
+    }
+
+    public void resume() {
+        if (state == STATE_PAUSED) state = STATE_RECORDING;
+    }
+
+    /** Starts recording; false when the file or the microphone can't be had. */
+    public boolean start() {
+        final File temp = new File(path + ".temp");
+        final RandomAccessFile out;
+        try {
+            out = new RandomAccessFile(temp, "rw");
+            out.setLength(0);
+            out.write(new byte[HEADER_SIZE]);
+        } catch (IOException e) {
+            return false;
+        }
+        final AudioRecord mic = Recorder.openMic(context, source, rate);
+        if (mic == null) {
+            Recorder.close(out);
+            temp.delete();
+            return false;
+        }
+        state = STATE_RECORDING;
+        RecorderService.setRecording(true);
+        thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                short[] pcm = new short[rate / 10];
+                float gain = Recorder.gain(context);
+                try {
+                    while (state != STATE_STOPPED) {
+                        int n = mic.read(pcm, 0, pcm.length);
+                        if (n < 0) {
+                            Recorder.conflict(context);
+                            break;
+                        }
+                        if (state == STATE_PAUSED) continue;
+                        byte[] bytes = Recorder.amplify(pcm, n, gain);
+                        out.write(bytes);
+                        Recorder.show(bytes);
+                    }
+                    writeHeader(out);
+                } catch (IOException e) {
+                    Recorder.report(context, new Intent(Recorder.ACTION_STATE).putExtra("error_code", Recorder.ERROR_WRITE));
+                } finally {
+                    mic.stop();
+                    mic.release();
+                    Recorder.close(out);
+                    temp.renameTo(new File(getFilePath()));
+                    state = STATE_STOPPED;
+                    RecorderService.setRecording(false);
+                }
+            }
+        });
+        thread.start();
+        return true;
+    }
+
+    /** Ends the recording and returns once the .wav is complete. */
+    public void stop() {
+        if (thread == null) return;
+        state = STATE_STOPPED;
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        thread = null;
+    }
+
+    /** The 44-byte RIFF/WAVE header for the PCM written after it. */
+    private void writeHeader(RandomAccessFile out) throws IOException {
+        int dataSize = (int) (out.length() - HEADER_SIZE);
+        ByteBuffer header = ByteBuffer.allocate(HEADER_SIZE).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes()).putInt(36 + dataSize).put("WAVE".getBytes())
+                .put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(dataSize);
+        out.seek(0);
+        out.write(header.array());
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Ad load callbacks; subclasses override the ones they need.
+ */
+public class AdListener2 {
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
+}
