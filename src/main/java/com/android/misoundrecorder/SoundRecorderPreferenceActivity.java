@@ -93,8 +93,9 @@ public class SoundRecorderPreferenceActivity {
         putBoolean(context, "sort_ascending", ascending);
     }
 
+    /** Kept beside the ascending flag, which the list flips right after writing this. */
     public static void setSortDirection(Context context, boolean ascending) {
-        setSortAscending(context, ascending);
+        putBoolean(context, "sort_direction", ascending);
     }
 
     public static int getCountPrefixFile(Context context) {

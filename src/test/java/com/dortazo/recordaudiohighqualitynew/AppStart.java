@@ -2,22 +2,15 @@ package com.dortazo.recordaudiohighqualitynew;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.android.misoundrecorder.RecorderService;
-import com.dortazo.recordaudiohighqualitynew.wav.WAVRecordService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,14 +32,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        TestHost.setUp();
         Application app = RuntimeEnvironment.getApplication();
-        ShadowApplication host = shadowOf(app);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        host.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
-        bindable(host, Robolectric.buildService(RecorderService.class).create().get());
-        bindable(host, Robolectric.buildService(WAVRecordService.class).create().get());
-
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(main, launch).setup().get();
@@ -63,11 +48,6 @@ public class AppStart {
             shot.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("screenshot: " + out.getAbsolutePath());
-    }
-
-    private static void bindable(ShadowApplication host, Service service) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), service.getClass());
-        host.setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
     }
 
     private static void printTexts(View view) {

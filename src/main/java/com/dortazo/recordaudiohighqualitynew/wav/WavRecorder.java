@@ -77,11 +77,12 @@ public class WavRecorder {
             public void run() {
                 short[] pcm = new short[rate / 10];
                 float gain = Recorder.gain(context);
+                boolean micTaken = false;
                 try {
                     while (state != STATE_STOPPED) {
                         int n = mic.read(pcm, 0, pcm.length);
                         if (n < 0) {
-                            Recorder.conflict(context);
+                            micTaken = true;
                             break;
                         }
                         if (state == STATE_PAUSED) continue;
@@ -99,6 +100,8 @@ public class WavRecorder {
                     temp.renameTo(new File(getFilePath()));
                     state = STATE_STOPPED;
                     RecorderService.setRecording(false);
+                    // Told once the .wav is in place, so the main screen deletes the whole file.
+                    if (micTaken) Recorder.conflict(context);
                 }
             }
         });
