@@ -43,9 +43,10 @@ public class Recorder {
     public static final String ACTION_STATE = "com.record.record.broadcast";
 
     private final Context context;
-    private volatile int state = IDLE_STATE;
-    private File sampleFile;
-    private Thread thread;
+    /** One recording at a time, so a main screen opened later still stops the one running. */
+    private static volatile int state = IDLE_STATE;
+    private static File sampleFile;
+    private static Thread thread;
 
     public Recorder(Context context) {
         this.context = context;
@@ -57,7 +58,7 @@ public class Recorder {
 
     /** The recording thread runs while the state is RECORDING_STATE. */
     public void setState(int state) {
-        this.state = state;
+        Recorder.state = state;
     }
 
     public void setError(int error) {

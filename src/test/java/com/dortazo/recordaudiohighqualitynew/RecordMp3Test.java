@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -197,6 +198,20 @@ public class RecordMp3Test {
         double recorded = TestHost.fed.get() / 44100.0;
         assertTrue(recorded >= 0.9);
         assertEquals(recorded, decodedSeconds(new File(RecorderService.getFilePath())), 0.15);
+    }
+
+    @Test
+    public void aReopenedMainScreenStopsTheRecording() throws Exception {
+        TestHost.feedTone(8000, true, Long.MAX_VALUE);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        click(first.get(), R.id.btn_record_start);
+        TestHost.wait(1000);
+        first.pause().stop().destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestHost.wait(500);
+        click(main, R.id.btn_record_start);
+        assertFalse(RecorderService.isRecording());
+        assertEquals(TestHost.fed.get() / 44100.0, decodedSeconds(new File(RecorderService.getFilePath())), 0.15);
     }
 
     @Test
