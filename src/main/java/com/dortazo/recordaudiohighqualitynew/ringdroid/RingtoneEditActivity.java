@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.android.misoundrecorder.UtilsFun;
 import com.dortazo.recordaudiohighqualitynew.R;
+import com.dortazo.recordaudiohighqualitynew.wav.WavRecorder;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -126,7 +127,7 @@ public class RingtoneEditActivity extends Activity {
                 long rate = w[1] * align;
                 from = w[3] + Math.min(startMs * rate / 1000 / align * align, w[4] / align * align);
                 to = w[3] + Math.min(endMs * rate / 1000 / align * align, w[4] / align * align);
-                o.write(wavHeader(w, to - from));
+                o.write(WavRecorder.header((int) w[0], (int) w[1], (int) w[2], to - from));
             } else {
                 long[] m = mp3Scan(f, startMs, endMs);
                 from = m[1];
@@ -167,17 +168,6 @@ public class RingtoneEditActivity extends Activity {
             pos += 8 + size + (size & 1);
         }
         return w;
-    }
-
-    /** The 44-byte header of a PCM WAV with the format w (see wavInfo) and size data bytes. */
-    static byte[] wavHeader(long[] w, long size) {
-        int align = (int) (w[0] * w[2] / 8);
-        return ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
-                .put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt((int) (36 + size))
-                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
-                .putShort((short) 1).putShort((short) w[0]).putInt((int) w[1])
-                .putInt((int) w[1] * align).putShort((short) align).putShort((short) w[2])
-                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt((int) size).array();
     }
 
     /**

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Records the microphone as mono 16-bit PCM into path + ".temp" on a background thread; stop
@@ -121,15 +122,20 @@ public class WavRecorder {
         thread = null;
     }
 
-    /** The 44-byte RIFF/WAVE header for the PCM written after it. */
+    /** Writes the header for the PCM written after it. */
     private void writeHeader(RandomAccessFile out) throws IOException {
-        int dataSize = (int) (out.length() - HEADER_SIZE);
-        ByteBuffer header = ByteBuffer.allocate(HEADER_SIZE).order(ByteOrder.LITTLE_ENDIAN);
-        header.put("RIFF".getBytes()).putInt(36 + dataSize).put("WAVE".getBytes())
-                .put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(dataSize);
         out.seek(0);
-        out.write(header.array());
+        out.write(header(1, rate, 16, out.length() - HEADER_SIZE));
+    }
+
+    /** The 44-byte RIFF/WAVE header of PCM with these channels, rate and bits, and size data bytes. */
+    public static byte[] header(int channels, int rate, int bits, long size) {
+        int align = channels * bits / 8;
+        return ByteBuffer.allocate(HEADER_SIZE).order(ByteOrder.LITTLE_ENDIAN)
+                .put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt((int) (36 + size))
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
+                .putShort((short) 1).putShort((short) channels).putInt(rate)
+                .putInt(rate * align).putShort((short) align).putShort((short) bits)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt((int) size).array();
     }
 }
