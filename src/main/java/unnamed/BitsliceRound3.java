@@ -10,8 +10,8 @@ final class BitsliceRound3 implements BlockTransform {
     private final CipherState s;
 
     /**
-     * Keeps the reference it is given and never copies it, so every change made by process is seen
-     * by any other holder of the same CipherState. A null state is accepted here, and process then
+     * Keeps the reference it is given and never copies it, so every change made by apply is seen
+     * by any other holder of the same CipherState. A null state is accepted here, and apply then
      * fails on its first field access.
      */
     BitsliceRound3(CipherState s) { this.s = s; }

@@ -108,7 +108,7 @@ public class RecorderService extends Service {
         stopForeground(true);
     }
 
-    /** The ongoing "recording" notification; a tap opens the main screen. */
+    /** The ongoing notification of a bound recording service; a tap opens the main screen. */
     public static Notification buildNotification(Context context) {
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {

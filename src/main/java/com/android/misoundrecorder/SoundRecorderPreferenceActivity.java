@@ -115,7 +115,7 @@ public class SoundRecorderPreferenceActivity {
     }
 
     public static String getPrefixFile(Context context) {
-        return prefs(context).getString("prefix_file", "");
+        return prefs(context).getString("prefix_file", context.getString(R.string.prefix_default));
     }
 
     public static void setPrefixFile(Context context, String prefix) {

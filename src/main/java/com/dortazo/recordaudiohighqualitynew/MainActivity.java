@@ -638,11 +638,10 @@ public class MainActivity extends Activity {
             WAVRecordService wavRecordService = WAVRecordService.getInstance();
             if (wavRecordService != null && wavRecordService.getRecorder() != null)
                 RecorderService.setFilePath(WAVRecordService.getInstance().getRecorder().getFilePath());
-            // Set to -1 because the timer tick increments it first, so the display starts at 0.
-            RecorderService.count = -1;
+            // resumeRecording below starts the timer; its tick shows the count, then increments it.
+            RecorderService.count = 0;
             remainingTimeCalc.reset();
             remainingTimeCalc.setBitRate(bitrate, sampleRate);
-            startTimer();
             m_ready = true;
         } else {
             m_ready = prepareRecording();

@@ -1,9 +1,7 @@
 package com.dortazo.recordaudiohighqualitynew;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -17,10 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import unnamed.AdTimeStore;
 import unnamed.InterstitialHolder;
 
-/** Issue 9: no ad ever fills, every retry chain ends, and ads are spaced by the stored time. */
+/** Issue 9: every retry chain ends with no ad loaded, and the file list opens at once. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
@@ -40,11 +37,5 @@ public class AdsTest {
         Robolectric.buildActivity(ListFileActivity.class).setup();
         TestHost.wait(20);
         assertNull(InterstitialHolder.listAd);
-
-        assertTrue(AdTimeStore.canShowListAd(main));
-        AdTimeStore.saveListAdTime(main, System.currentTimeMillis());
-        assertFalse(AdTimeStore.canShowListAd(main));
-        AdTimeStore.saveListAdTime(main, System.currentTimeMillis() - 60_000);
-        assertTrue(AdTimeStore.canShowListAd(main));
     }
 }

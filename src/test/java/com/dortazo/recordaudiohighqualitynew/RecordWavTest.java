@@ -103,6 +103,19 @@ public class RecordWavTest {
         assertTrue(samples >= 3 * 16000 - 1600);
     }
 
+    /** Issue 13: the elapsed label counts a WAV recording like an MP3 one, from 00:00. */
+    @Test
+    public void elapsedLabelCountsFromZero() {
+        TestHost.feedTone(8000, true, Long.MAX_VALUE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.btn_record_start);
+        TestHost.wait(200);
+        assertEquals("00:00", text(main, R.id.tv_elapse_time));
+        TestHost.wait(1100);
+        assertEquals("00:01", text(main, R.id.tv_elapse_time));
+        click(main, R.id.btn_record_start);
+    }
+
     @Test
     public void manualGainScalesAndClamps() throws Exception {
         SoundRecorderPreferenceActivity.setIsHandler(app, true);

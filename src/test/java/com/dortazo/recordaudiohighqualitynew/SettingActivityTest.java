@@ -175,6 +175,27 @@ public class SettingActivityTest {
         assertEquals("File name: talk", name.getText().toString());
     }
 
+    /** Issue 13: prefix mode left by Cancel names the next recording with the default word. */
+    @Test
+    public void prefixModeLeftByCancelUsesTheDefaultWord() {
+        TextView name = setting.findViewById(R.id.tv_setting_name);
+        name.performClick();
+        Intent ask = shadowOf(setting).getNextStartedActivity();
+        PrefixNameActivity prefix = Robolectric.buildActivity(PrefixNameActivity.class, ask).setup().get();
+        prefix.findViewById(R.id.rad_button_prefix).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        prefix.onBackPressed();
+        shadowOf(setting).receiveResult(ask, Activity.RESULT_OK, shadowOf(prefix).getResultIntent());
+        assertEquals("File name: Recording", name.getText().toString());
+
+        TestHost.feedTone(8000, true, Long.MAX_VALUE);
+        View record = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.btn_record_start);
+        record.performClick();
+        TestHost.wait(300);
+        record.performClick();
+        assertEquals("Recording.mp3", new File(RecorderService.getFilePath()).getName());
+    }
+
     private void choose(String path) {
         Intent pick = new Intent(setting, TreeViewActivity.class);
         setting.startActivityForResult(pick, 1);
