@@ -78,11 +78,7 @@ public class SettingActivityTest {
         assertEquals(16000, SoundRecorderPreferenceActivity.kGetSampleRate(main));
         assertEquals("16 kHz", rate.getText().toString());
 
-        TestHost.feedTone(8000, true, Long.MAX_VALUE);
-        View record = main.findViewById(R.id.btn_record_start);
-        record.performClick();
-        TestHost.wait(300);
-        record.performClick();
+        recordBriefly(main);
         File wav = new File(RecorderService.getFilePath());
         assertTrue(wav.getName().endsWith(".wav"));
         try (RandomAccessFile in = new RandomAccessFile(wav, "r")) {
@@ -188,12 +184,17 @@ public class SettingActivityTest {
         shadowOf(setting).receiveResult(ask, Activity.RESULT_OK, shadowOf(prefix).getResultIntent());
         assertEquals("File name: Recording", name.getText().toString());
 
+        recordBriefly(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals("Recording.mp3", new File(RecorderService.getFilePath()).getName());
+    }
+
+    /** Records a fed tone for 0.3 s from the main screen's record button. */
+    private static void recordBriefly(MainActivity main) {
         TestHost.feedTone(8000, true, Long.MAX_VALUE);
-        View record = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.btn_record_start);
+        View record = main.findViewById(R.id.btn_record_start);
         record.performClick();
         TestHost.wait(300);
         record.performClick();
-        assertEquals("Recording.mp3", new File(RecorderService.getFilePath()).getName());
     }
 
     private void choose(String path) {
