@@ -471,10 +471,9 @@ public class FileListAdapter extends ArrayAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Two zero durations return -1 in both orders, which breaks the comparator
-                // contract. Sorting may then throw IllegalArgumentException.
+                // Two unreadable (zero) durations are equal, so they keep their order.
                 if (aTime == 0 && bTime == 0) {
-                    return -1;
+                    return 0;
                 } else {
                     if (ascending) {
                         return Long.valueOf(aTime).compareTo(bTime);

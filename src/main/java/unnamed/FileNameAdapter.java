@@ -38,9 +38,8 @@ public class FileNameAdapter extends ArrayAdapter {
     }
 
     public FileItem getFileAt(int position) {
-        // super.getItem reads ArrayAdapter's own list, which this adapter never fills. It differs
-        // from getCount and getView.
-        return (FileItem) super.getItem(position);
+        // The shared static list, as getCount and getView read it.
+        return FileListAdapter.files.get(position);
     }
 
     @Override

@@ -615,9 +615,10 @@ public class FilePlayActivity extends FragmentActivity {
         final String parentDir = file.getParent();
         final String name = file.getName();
         // Splits at the last '.': "take.1.m4a" gives ext ".m4a" and name "take.1". A name with no
-        // '.' makes lastIndexOf return -1, and substring then throws.
-        final String ext = name.substring(name.lastIndexOf("."));
-        final String oldFileName = name.substring(0, name.lastIndexOf("."));
+        // '.' has an empty ext.
+        final int dot = name.lastIndexOf(".") < 0 ? name.length() : name.lastIndexOf(".");
+        final String ext = name.substring(dot);
+        final String oldFileName = name.substring(0, dot);
         fileNameEdit.setText(oldFileName);
         fileNameEdit.setSelection(oldFileName.length());
         tvOK.setOnClickListener(new View.OnClickListener() {
@@ -644,6 +645,8 @@ public class FilePlayActivity extends FragmentActivity {
                         // The list is reloaded and sorted again before the lookup, so the index
                         // matches the new sort position of the renamed file.
                         currentIndex = ListFileActivity.getInstance().fileAdapter.indexOfPath(newFilePath);
+                        // Next and previous then step through the list in its new order.
+                        if (fileList != null) fileList = new FileList(FileListAdapter.files);
                         // The highlight only moves while the service is not stopped; a stopped
                         // player keeps its current highlight state.
                         if(!ServiceMediaPlayer.stopped)
@@ -728,6 +731,7 @@ public class FilePlayActivity extends FragmentActivity {
     }
 
     public void playFile(String filePath) {
+        stoppedByUser = false;
         ServiceMediaPlayer.play(activity, filePath);
     }
 
@@ -895,6 +899,8 @@ public class FilePlayActivity extends FragmentActivity {
                 try {
                     FileSender.shareFile(activity, new File(pathFile));
                 } catch (Exception ex) {
+                    showAlert(getResources().getString(R.string.title_warning),
+                            getResources().getString(R.string.error_to_send_file));
                     ex.printStackTrace();
                 }
             }

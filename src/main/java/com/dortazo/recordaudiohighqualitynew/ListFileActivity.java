@@ -422,9 +422,8 @@ public class ListFileActivity extends Activity {
                 okListButton.setText(getResources().getString(R.string.dialog_delete));
                 bottomBarLayout.setVisibility(View.VISIBLE);
                 fileAdapter.setSelectionMode(true);
-                // The flag was just set to true, so this branch never runs here and the list views
-                // keep their current visibility.
-                if (!fileAdapter.isSelectionMode()) {
+                // The checkbox list replaces the plain one while selection mode is on.
+                if (fileAdapter.isSelectionMode()) {
                     fileListView.setVisibility(View.GONE);
                     selectListView.setVisibility(View.VISIBLE);
                 }
@@ -1260,7 +1259,7 @@ public class ListFileActivity extends Activity {
         String inUse = RecorderService.getFilePath();
 
         if(RecorderService.isRecording() == true && filePathToDelete != null && inUse != null && inUse.equalsIgnoreCase(filePathToDelete)){
-            String msg = getResources().getString(R.string.rename_warning_recording);
+            String msg = getResources().getString(R.string.delete_warning_recording);
             showWarningDialog(msg);
             return;
         }
@@ -1672,6 +1671,7 @@ public class ListFileActivity extends Activity {
     @Override
     public void onDestroy() {
         destroyed = true;
+        instance = null;
         FlagStore.setEnabled(false);
         FileListAdapter.setSelectedPosition(-1);
         removeProgressCallbacks();
@@ -1801,6 +1801,7 @@ public class ListFileActivity extends Activity {
     class CopyToSdTask extends AsyncTask<Void, Void, String> {
         protected String doInBackground(Void[] params) {
             String newPath = RecorderService.pathExtSDCard + "/" + currentFilePath.substring(currentFilePath.lastIndexOf("/") + 1);
+            copySucceeded = false;
             try {
                 copySucceeded = FileSender.copyFile(getApplicationContext(), currentFilePath, newPath);
             } catch (IOException ex) {

@@ -675,13 +675,13 @@ public class MainActivity extends Activity {
                 if (recordTimer != null) recordTimer.cancel();
                 if (recorder != null) {
                     recorder.stopTimerWav();
-                    if (mp3Service != null) mp3Service.stopFgr();
+                    if (wavService != null) wavService.stopFgr();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            if (wavService != null) wavService.stopFgr();
+            if (mp3Service != null) mp3Service.stopFgr();
             finishRecording();
         }
 
@@ -715,6 +715,8 @@ public class MainActivity extends Activity {
     public void onDestroy() {
         unregisterReceiver(resetReceiver);
         unregisterReceiver(conflictReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(filePathReceiver);
         super.onDestroy();
     }
 
@@ -757,11 +759,7 @@ public class MainActivity extends Activity {
             if (isDenied || !hasPermissions()) {
                 showPermissionDenied();
             } else {
-                boolean m_ready;
-                m_ready = prepareRecording();
-                if (m_ready) {
-                    resumeRecording();
-                }
+                startRecording();
             }
         }
     }
@@ -1746,8 +1744,8 @@ public class MainActivity extends Activity {
                 // a file that opens for reading already exists, so try the next index
                 try {
                     // Opening for reading succeeds only if the file exists, so the next index is
-                    // tried; the opened file is never closed.
-                    new RandomAccessFile(new File(filePath), "r");
+                    // tried.
+                    new RandomAccessFile(new File(filePath), "r").close();
                     index++;
                 } catch (Exception e) {
                     return fileBaseName;
@@ -1774,7 +1772,7 @@ public class MainActivity extends Activity {
                 }
                 // a file that opens for reading already exists, so try the next index
                 try {
-                    new RandomAccessFile(new File(filePath), "r");
+                    new RandomAccessFile(new File(filePath), "r").close();
                     index++;
                 } catch (Exception e) {
                     return fileBaseName;

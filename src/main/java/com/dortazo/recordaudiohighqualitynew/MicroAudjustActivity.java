@@ -105,9 +105,9 @@ public class MicroAudjustActivity extends Activity {
                     radioHandle.setAlpha(0.5f);
                     radioAuto.setAlpha(1);
                     progressSeekBar.setEnabled(false);
-                    // Auto mode clears the stored gain, but the slider still shows its old
-                    // position.
+                    // Auto mode clears the stored gain, and the slider shows it.
                     SoundRecorderPreferenceActivity.setDbGain(activity, 0);
+                    progressSeekBar.setProgress(0);
 
                 }
                 if (checkedId == R.id.rad_button_handle) {

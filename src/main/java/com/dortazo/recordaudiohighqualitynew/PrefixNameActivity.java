@@ -182,6 +182,7 @@ public class PrefixNameActivity extends Activity {
                     // Read back from preferences, so the result matches what was stored.
                     intent.putExtra("prefix_name", SoundRecorderPreferenceActivity.getPrefixFile(context));
                     setResult(RESULT_OK, intent);
+                    dialog.dismiss();
                     finish();
                 }
             }

@@ -88,9 +88,10 @@ public class ListFileActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Row i of the list as laid out on screen. */
+    /** Row i of the list shown, as laid out on screen. */
     public static View row(Activity list, int i) {
         ListView view = list.findViewById(R.id.listview_file);
+        if (view.getVisibility() != View.VISIBLE) view = list.findViewById(R.id.listview_file_select);
         view.measure(0, 0);
         view.layout(0, 0, 480, 2000);
         return view.getChildAt(i);
@@ -237,6 +238,7 @@ public class ListFileActivityTest {
     public void multiSelectDeletesTheCheckedFilesOrSharesAll() {
         open();
         menu(R.id.layout_menu_delete);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.listview_file_select).getVisibility());
         click(row(list, 0), R.id.checkbox_row);
         click(row(list, 3), R.id.checkbox_row);
         click(list, R.id.btn_ok_list);

@@ -28,13 +28,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
 
+import unnamed.FileItem;
 import unnamed.FileListAdapter;
 
 /** Issue 7: playback from the list, the full player and the main screen, behind the subscription. */
@@ -42,6 +46,7 @@ import unnamed.FileListAdapter;
 public class PlaybackTest {
     private Application app;
     private String save;
+    private ActivityController<ListFileActivity> controller;
     private ListFileActivity list;
     private View screen;
 
@@ -63,7 +68,8 @@ public class PlaybackTest {
     }
 
     private void openList() {
-        list = Robolectric.buildActivity(ListFileActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ListFileActivity.class).setup();
+        list = controller.get();
         screen = list.getWindow().getDecorView();
     }
 
@@ -87,6 +93,7 @@ public class PlaybackTest {
         openList();
         click(row(list, i), R.id.image__row_menu);
         click(ShadowDialog.getLatestDialog(), R.id.dialog_play);
+        controller.pause(); // the player covers the list
         FilePlayActivity player = Robolectric.buildActivity(FilePlayActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return player;
@@ -175,13 +182,61 @@ public class PlaybackTest {
         assertTrue(SoundRecorderPreferenceActivity.isAutoNext(app));
     }
 
+    /** After a stop, another file plays; pause and play then resume it where it was. */
+    @Test
+    public void afterAStopAnotherFilePausesAndResumes() {
+        View root = fullPlayer(1).getWindow().getDecorView();
+        click(root, R.id.btn_stop);
+        click(root, R.id.btn_first);
+        assertEquals("first.wav", text(root, R.id.tv_title));
+        pass(1500);
+        click(root, R.id.btn_play_pause);
+        click(root, R.id.btn_play_pause);
+        assertTrue(ServiceMediaPlayer.isPlaying());
+        assertTrue(ServiceMediaPlayer.getCurrentPosition() >= 1500);
+    }
+
+    /** Sorted by name, the renamed playing file moves to the top; auto-next then follows the new order. */
+    @Test
+    public void afterARenameAutoNextPlaysTheNextInTheNewOrder() {
+        SoundRecorderPreferenceActivity.setSortType(app, 2);
+        SoundRecorderPreferenceActivity.setSortAscending(app, true);
+        SoundRecorderPreferenceActivity.setAutoNext(app, true);
+        FilePlayActivity player = fullPlayer(2);
+        View root = player.getWindow().getDecorView();
+        assertEquals("third.wav", text(root, R.id.tv_title));
+        click(root, R.id.image_rename);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_file_name)).setText("alpha");
+        click(ShadowDialog.getLatestDialog(), R.id.btn_ok);
+        pass(2100);
+        assertEquals("first.wav", text(root, R.id.tv_title));
+        assertTrue(ServiceMediaPlayer.isPlaying());
+    }
+
+    /** A file opened by path whose name has no extension renames. */
+    @Test
+    public void aFileWithoutExtensionRenamesInThePlayer() {
+        File memo = new File(save, "memo");
+        assertTrue(new File(save, "second.wav").renameTo(memo));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(memo.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Intent intent = new Intent(app, FilePlayActivity.class).putExtra("extra_string_file_path", memo.getPath());
+        View root = Robolectric.buildActivity(FilePlayActivity.class, intent).setup().get().getWindow().getDecorView();
+        click(root, R.id.image_rename);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_file_name)).setText("memo2");
+        click(ShadowDialog.getLatestDialog(), R.id.btn_ok);
+        assertTrue(new File(save, "memo2").exists());
+        assertEquals("memo2", text(root, R.id.tv_title));
+    }
+
     @Test
     public void theFullPlayersListPagePlaysAndItsFileActionsWork() {
         FilePlayActivity player = fullPlayer(1);
         View root = player.getWindow().getDecorView();
-        ((ListView) root.findViewById(R.id.lv_fragment)).performItemClick(null, 2, 2);
+        ListView page = root.findViewById(R.id.lv_fragment);
+        page.performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("third.wav", text(root, R.id.tv_title));
+        assertEquals("third.wav", ((FileItem) page.getItemAtPosition(2)).getFile().getName());
         click(root, R.id.image_upload);
         Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         File third = new File(save, "third.wav");

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.view.View;
 
@@ -114,6 +117,22 @@ public class RecordWavTest {
         TestHost.wait(1100);
         assertEquals("00:01", text(main, R.id.tv_elapse_time));
         click(main, R.id.btn_record_start);
+    }
+
+    /** Start pressed before the microphone is allowed: once it is, a WAV recording starts. */
+    @Test
+    public void grantingTheMicrophoneStartsTheWavRecording() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        TestHost.feedTone(8000, true, Long.MAX_VALUE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.btn_record_start);
+        assertFalse(RecorderService.isRecording());
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        main.onRequestPermissionsResult(2369, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        TestHost.wait(500);
+        click(main, R.id.btn_record_start);
+        assertTrue(wavData(new File(WAVRecordService.getFilePath()), 44100).remaining() > 0);
     }
 
     @Test

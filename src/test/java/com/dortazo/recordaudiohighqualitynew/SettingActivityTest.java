@@ -112,16 +112,17 @@ public class SettingActivityTest {
         assertEquals(music.getPath(), ((TextView) tree.findViewById(R.id.status_bar)).getText().toString());
         assertTrue(ok.isEnabled());
         ok.performClick();
-        assertTrue(new File(music, "VoiceRecorder").isDirectory());
+        File target = new File(music, "VoiceRecorder");
+        assertTrue(target.isDirectory());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(tree).getResultCode());
         Intent result = shadowOf(tree).getResultIntent();
-        assertEquals(music.getPath(), result.getStringExtra("location path"));
+        assertEquals(target.getPath(), result.getStringExtra("location path"));
 
         shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, result);
-        assertEquals(music.getPath(), SoundRecorderPreferenceActivity.getChangSavePath(setting));
-        assertEquals(music.getPath(), RecorderService.pathLocationTemp);
-        assertEquals("Save folder: " + music.getPath(),
+        assertEquals(target.getPath(), SoundRecorderPreferenceActivity.getChangSavePath(setting));
+        assertEquals(target.getPath(), RecorderService.pathLocationTemp);
+        assertEquals("Save folder: " + target.getPath(),
                 ((TextView) setting.findViewById(R.id.tv_setting_folder)).getText().toString());
         assertTrue(new File(oldFolder).mkdirs() && new File(oldFolder, "before.mp3").createNewFile());
         Robolectric.buildActivity(ListFileActivity.class).setup();

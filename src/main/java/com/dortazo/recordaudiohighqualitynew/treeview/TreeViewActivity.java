@@ -281,12 +281,10 @@ public class TreeViewActivity extends Activity {
 
               @Override
               public void onClick(View v) {
-                // The result uses the raw status bar text, not the appended path, except that the
-                // internal root alone gets folder appended. A subfolder pick therefore returns the
-                // subfolder itself, while the folder that was created sits inside it.
-                String pathIn = Environment.getExternalStorageDirectory().toString();
+                // The result is the folder created above: the pick with folder appended unless the
+                // pick already is it.
                 String pathResult = statusBar.getText().toString();
-                if (pathResult.equals(pathIn)) {
+                if (!pathLoad.equals(folder)) {
                   pathResult = pathResult + "/" + folder;
                 }
                 Intent returnIntent1 = new Intent();
@@ -311,9 +309,8 @@ public class TreeViewActivity extends Activity {
 
               @Override
               public void onClick(View v) {
-                String pathIn = Environment.getExternalStorageDirectory().toString();
                 String pathResult = statusBar.getText().toString();
-                if (pathResult.equals(pathIn)) {
+                if (!pathLoad.equals(folder)) {
                   pathResult = pathResult + "/" + folder;
                 }
                 Intent returnIntent1 = new Intent();
