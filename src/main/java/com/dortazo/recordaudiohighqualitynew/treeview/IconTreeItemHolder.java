@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dortazo.recordaudiohighqualitynew.R;
-import com.g.b.atv.model.TreeNode;
+import com.unnamed.b.atv.model.TreeNode;
 
 /**
  * One row of the folder tree: the item's icon text followed by its name.

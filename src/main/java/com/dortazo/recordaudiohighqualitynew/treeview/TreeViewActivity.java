@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.android.misoundrecorder.RecorderService;
 import com.android.misoundrecorder.SoundRecorderPreferenceActivity;
 import com.android.misoundrecorder.UtilsFun;
-import com.g.b.atv.model.TreeNode;
-import com.g.b.atv.model.TreeNode.TreeNodeClickListener;
-import com.g.b.atv.view.AndroidTreeView;
+import com.unnamed.b.atv.model.TreeNode;
+import com.unnamed.b.atv.model.TreeNode.TreeNodeClickListener;
+import com.unnamed.b.atv.view.AndroidTreeView;
 import com.dortazo.recordaudiohighqualitynew.R;
 import com.dortazo.recordaudiohighqualitynew.treeview.IconTreeItemHolder.IconTreeItem;
 
@@ -159,7 +159,7 @@ public class TreeViewActivity extends Activity {
   private AndroidTreeView tView;
   private TreeNodeClickListener nodeClickListener = new TreeNodeClickListener() {
     @Override
-    public void onClick(com.g.b.atv.model.TreeNode node, Object value) {
+    public void onClick(com.unnamed.b.atv.model.TreeNode node, Object value) {
       IconTreeItem item = (IconTreeItem) value;
       statusBar.setText(item.path);
       valueSave = value;

@@ -1,6 +1,6 @@
 // Stands in for the AndroidTreeView library's tree view: node rows in a vertical list, each
 // followed by its children's container, which a click on the row shows or hides.
-package com.g.b.atv.view;
+package com.unnamed.b.atv.view;
 
 import android.content.Context;
 import android.view.ContextThemeWrapper;
@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.g.b.atv.model.TreeNode;
+import com.unnamed.b.atv.model.TreeNode;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 // Stands in for the AndroidTreeView library's tree node: a value with child nodes, the click
 // callbacks and the base class of the views that show a node.
-package com.g.b.atv.model;
+package com.unnamed.b.atv.model;
 
 import android.content.Context;
 import android.view.View;
