@@ -1,11 +1,11 @@
 package com.dortazo.recordaudiohighqualitynew;
 
-class MainActivity$2
+class AdRefreshRunnable
   implements Runnable
 {
   final MainActivity activity;
 
-  MainActivity$2(MainActivity activity) {
+  AdRefreshRunnable(MainActivity activity) {
     this.activity = activity;
   }
   

@@ -1,24 +1,25 @@
 package com.dortazo.recordaudiohighqualitynew;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import unnamed.AdListener2;
 
-class MainActivity$4
+class BottomBannerAdListener
   extends AdListener2
 {
   final MainActivity activity;
 
-  MainActivity$4(MainActivity activity) {
+  BottomBannerAdListener(MainActivity activity) {
     this.activity = activity;
   }
   
   public void onAdFailedToLoad(int errorCode)
   {
     super.onAdFailedToLoad(errorCode);
-    // The banner is hidden on every failure; 8 is View.GONE.
+    // The banner is hidden on every failure.
     if (this.activity.bottomBannerView != null) {
-      this.activity.bottomBannerView.setVisibility(8);
+      this.activity.bottomBannerView.setVisibility(View.GONE);
     }
     // Retries with two fallback unit ids, removing the old view from its parent first; after the
     // second failure the counter resets and no more tries are made.
@@ -46,7 +47,7 @@ class MainActivity$4
     // A successful load resets the retry count so later failures again get two fallbacks.
     this.activity.bannerAdRetryCount = 0;
     if (this.activity.bottomBannerView != null) {
-      this.activity.bottomBannerView.setVisibility(0);
+      this.activity.bottomBannerView.setVisibility(View.VISIBLE);
     }
     this.activity.loadBannerLayout();
   }

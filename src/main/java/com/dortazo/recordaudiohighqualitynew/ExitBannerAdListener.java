@@ -1,15 +1,16 @@
 package com.dortazo.recordaudiohighqualitynew;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import unnamed.AdListener2;
 
-class MainActivity$5
+class ExitBannerAdListener
   extends AdListener2
 {
   final MainActivity activity;
 
-  MainActivity$5(MainActivity activity) {
+  ExitBannerAdListener(MainActivity activity) {
     this.activity = activity;
   }
   
@@ -17,8 +18,8 @@ class MainActivity$5
   {
     super.onAdFailedToLoad(errorCode);
     if (this.activity.exitBannerView != null) {
-      // The exit banner is hidden on failure; 8 is View.GONE.
-      this.activity.exitBannerView.setVisibility(8);
+      // The exit banner is hidden on failure.
+      this.activity.exitBannerView.setVisibility(View.GONE);
     }
     // Same two-fallback retry as the bottom banner, with its own counter and the exit dialog unit
     // ids.
@@ -45,8 +46,7 @@ class MainActivity$5
     super.onAdLoaded();
     this.activity.exitBannerRetryCount = 0;
     if (this.activity.exitBannerView != null) {
-      // 0 is View.VISIBLE.
-      this.activity.exitBannerView.setVisibility(0);
+      this.activity.exitBannerView.setVisibility(View.VISIBLE);
     }
   }
 }

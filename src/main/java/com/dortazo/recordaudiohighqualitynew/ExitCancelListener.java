@@ -2,12 +2,12 @@ package com.dortazo.recordaudiohighqualitynew;
 
 import android.content.DialogInterface;
 
-class MainActivity$29
+class ExitCancelListener
   implements DialogInterface.OnClickListener
 {
   final MainActivity activity;
 
-  MainActivity$29(MainActivity activity) {
+  ExitCancelListener(MainActivity activity) {
     this.activity = activity;
   }
   

@@ -2,12 +2,12 @@ package com.dortazo.recordaudiohighqualitynew;
 
 import android.content.DialogInterface;
 
-class MainActivity$28
+class ExitOkListener
   implements DialogInterface.OnClickListener
 {
   final MainActivity activity;
 
-  MainActivity$28(MainActivity activity) {
+  ExitOkListener(MainActivity activity) {
     this.activity = activity;
   }
   

@@ -284,10 +284,6 @@ public class FilePlayActivity extends FragmentActivity {
         return this;
     }
 
-    static void access$23400(FilePlayActivity activity, String id) {
-        activity.loadBanner(id);
-    }
-
     public static void sendPlayMessage(int what, String filePath) {
         if (messageHandler != null) {
             Message msg = Message.obtain(null, what);
@@ -1160,7 +1156,7 @@ public class FilePlayActivity extends FragmentActivity {
         }
     }
 
-    private void loadBanner(String id) {
+    void loadBanner(String id) {
         // No banner is loaded here.
     }
 

@@ -172,12 +172,12 @@ public class MainActivity extends Activity {
                 }
                 CheckBox notAskAgain = new CheckBox(this);
                 notAskAgain.setText(R.string.exit_do_not_ask);
-                notAskAgain.setOnCheckedChangeListener(new MainActivity$27(this));
+                notAskAgain.setOnCheckedChangeListener(new ExitNotAskAgainListener(this));
                 exitDialog = new AlertDialog.Builder(this)
                         .setMessage(R.string.exit_message)
                         .setView(notAskAgain)
-                        .setPositiveButton(android.R.string.ok, new MainActivity$28(this))
-                        .setNegativeButton(android.R.string.cancel, new MainActivity$29(this))
+                        .setPositiveButton(android.R.string.ok, new ExitOkListener(this))
+                        .setNegativeButton(android.R.string.cancel, new ExitCancelListener(this))
                         .show();
             }
             else {
