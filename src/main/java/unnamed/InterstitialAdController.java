@@ -13,9 +13,9 @@ public class InterstitialAdController {
     public static final int ERROR_NO_FILL = 3;
 
     private final String unitId;
-    private final AdListener2 listener;
+    private final AdListener listener;
 
-    InterstitialAdController(String unitId, AdListener2 listener) {
+    InterstitialAdController(String unitId, AdListener listener) {
         this.unitId = unitId;
         this.listener = listener;
     }

@@ -36,7 +36,7 @@ public class RemainingTimeCalculator {
     }
 
     /** Free bytes in the save folder, or left under the file size limit when that is less. */
-    public long timeRemaining() {
+    public long bytesRemaining() {
         long free = UtilsFun.getAvailableExternalMemorySize(RecorderService.pathLocationTemp);
         if (limitFile != null) {
             free = Math.min(free, sizeLimit - limitFile.length());

@@ -41,7 +41,7 @@ public class SoundRecorderPreferenceActivity {
         putInt(context, "extension", extension);
     }
 
-    public static int kGetSampleRate(Context context) {
+    public static int getSampleRate(Context context) {
         return getInt(context, "sample_rate", 44100);
     }
 

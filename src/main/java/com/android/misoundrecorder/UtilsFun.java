@@ -36,7 +36,7 @@ public class UtilsFun {
 
     /** As caculateRemain, for 16-bit mono WAV at the set sample rate. */
     public static String caculateRemainWAV(Context context, long bytes) {
-        return remainText(context, bytes / (SoundRecorderPreferenceActivity.kGetSampleRate(context) * 2L));
+        return remainText(context, bytes / (SoundRecorderPreferenceActivity.getSampleRate(context) * 2L));
     }
 
     private static String remainText(Context context, long seconds) {
@@ -97,7 +97,7 @@ public class UtilsFun {
     /** Bytes a recording of this many seconds takes in the set format. */
     public static long getFileSize(Context context, long seconds) {
         if (SoundRecorderPreferenceActivity.getExtension(context) == 1) {
-            return SoundRecorderPreferenceActivity.kGetSampleRate(context) * 2L * seconds + 44;
+            return SoundRecorderPreferenceActivity.getSampleRate(context) * 2L * seconds + 44;
         }
         return SoundRecorderPreferenceActivity.getBitrate(context) * 1000L / 8 * seconds;
     }
@@ -112,7 +112,7 @@ public class UtilsFun {
     }
 
     /** True when the name is empty or holds a character a file name can't hold. */
-    public static boolean stringToArrayChar(String name) {
+    public static boolean isInvalidFileName(String name) {
         return name.isEmpty() || name.matches(".*[/\\\\:*?\"<>|].*");
     }
 
@@ -121,7 +121,7 @@ public class UtilsFun {
                                           String newName, String ext) {
         File from = new File(dir, oldName);
         File to = new File(dir, newName + ext);
-        if (stringToArrayChar(newName) || (to.exists() && !to.equals(from))) return false;
+        if (isInvalidFileName(newName) || (to.exists() && !to.equals(from))) return false;
         return from.renameTo(to);
     }
 

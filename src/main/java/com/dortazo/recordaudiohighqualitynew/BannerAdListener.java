@@ -3,13 +3,13 @@ package com.dortazo.recordaudiohighqualitynew;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.AdListener2;
+import unnamed.AdListener;
 
 /**
  * Banner load callbacks. A failed banner is hidden and removed from its parent, then the _1 and _2
  * units are tried in turn; after the third failure the counter resets with no further retry.
  */
-class BannerAdListener extends AdListener2 {
+class BannerAdListener extends AdListener {
     final ListFileActivity activity;
 
     BannerAdListener(ListFileActivity activity) {

@@ -3,10 +3,10 @@ package com.dortazo.recordaudiohighqualitynew;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.AdListener2;
+import unnamed.AdListener;
 
 class ExitBannerAdListener
-  extends AdListener2
+  extends AdListener
 {
   final MainActivity activity;
 

@@ -3,9 +3,9 @@ package com.dortazo.recordaudiohighqualitynew;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.AdListener2;
+import unnamed.AdListener;
 
-class FilePlayActivityAdListener extends AdListener2 {
+class FilePlayActivityAdListener extends AdListener {
     final FilePlayActivity activity;
 
     FilePlayActivityAdListener(final FilePlayActivity activity) {

@@ -3,13 +3,13 @@ package com.dortazo.recordaudiohighqualitynew;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.AdListener2;
+import unnamed.AdListener;
 
 /**
  * Banner callbacks for InfoActivity, retrying with fallback ids and reading and writing the
  * activity's fields directly.
  */
-class InfoActivityAdListener extends AdListener2 {
+class InfoActivityAdListener extends AdListener {
 
     final InfoActivity activity;
 

@@ -52,7 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import unnamed.AdConfig;
-import unnamed.AdListener2;
+import unnamed.AdListener;
 import unnamed.AppConstants;
 import unnamed.FileItem;
 import unnamed.FileList;
@@ -165,7 +165,7 @@ public class ListFileActivity extends Activity {
         if (AdConfig.showAds) {
             // Skips loading entirely while the shared ad timing says an ad cannot be shown yet.
             if (!AdTimeStore.canShowListAd(getContext())) return;
-            InterstitialHolder.listAd = AdLoader.loadInterstitial(getContext(), key, new AdListener2() {
+            InterstitialHolder.listAd = AdLoader.loadInterstitial(getContext(), key, new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);

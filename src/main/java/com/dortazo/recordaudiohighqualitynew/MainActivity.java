@@ -67,7 +67,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.AdConfig;
-import unnamed.AdListener2;
+import unnamed.AdListener;
 import unnamed.AdLoader;
 import unnamed.AdRequest;
 import unnamed.AdTimeStore;
@@ -529,7 +529,7 @@ public class MainActivity extends Activity {
         if(!AdTimeStore.canShowGiftAd(getContext())) return;
         // A failed load is retried with up to two fallback unit ids; after the second failure the
         // counter resets and the gift icon stays hidden.
-        InterstitialHolder.giftAd = AdLoader.loadInterstitial(getContext(), unitId, new AdListener2(){
+        InterstitialHolder.giftAd = AdLoader.loadInterstitial(getContext(), unitId, new AdListener(){
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
@@ -575,7 +575,7 @@ public class MainActivity extends Activity {
 
         if(!AdConfig.showAds) return;
         if(!AdTimeStore.canShowListAd(getContext())) return;
-        listInterstitial = AdLoader.loadInterstitial(getContext(), unitId, new AdListener2(){
+        listInterstitial = AdLoader.loadInterstitial(getContext(), unitId, new AdListener(){
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
@@ -632,7 +632,7 @@ public class MainActivity extends Activity {
             if (currentFileName == null) return;
             String filePath = SoundRecorderPreferenceActivity.getChangSavePath(context) + "/" + currentFileName;
             int mode = SoundRecorderPreferenceActivity.getMode(context);
-            int sampleRate = SoundRecorderPreferenceActivity.kGetSampleRate(context);
+            int sampleRate = SoundRecorderPreferenceActivity.getSampleRate(context);
             int bitrate = SoundRecorderPreferenceActivity.getBitrate(context);
             WAVRecordService.startRecording(context, filePath, mode, sampleRate);
             WAVRecordService wavRecordService = WAVRecordService.getInstance();
@@ -991,7 +991,7 @@ public class MainActivity extends Activity {
             }
         } else {
             try {
-                timeRemaining = remainingTimeCalc.timeRemaining();
+                timeRemaining = remainingTimeCalc.bytesRemaining();
                 if (SoundRecorderPreferenceActivity.getExtension(context) == 1) {
                     RecorderService.storageTime = UtilsFun
                             .caculateRemainWAV(context, timeRemaining);
@@ -1132,7 +1132,7 @@ public class MainActivity extends Activity {
 
                 // A true result means the name holds characters that are not allowed, so the
                 // rename is refused.
-                if (UtilsFun.stringToArrayChar(newName)) {
+                if (UtilsFun.isInvalidFileName(newName)) {
                     Toast.makeText(
                             context,
                             getResources().getString(
@@ -1221,7 +1221,7 @@ public class MainActivity extends Activity {
     private boolean startRecordingToFile(String directory, String fileName) {
 
         int source = SoundRecorderPreferenceActivity.getMode(this);
-        int sampleRate = SoundRecorderPreferenceActivity.kGetSampleRate(this);
+        int sampleRate = SoundRecorderPreferenceActivity.getSampleRate(this);
         int bitrate = SoundRecorderPreferenceActivity.getBitrate(this);
         int quality = SoundRecorderPreferenceActivity.getQuality(this);
         float speed = SoundRecorderPreferenceActivity.getScale(this);
@@ -1539,7 +1539,7 @@ public class MainActivity extends Activity {
         // Any rate not listed, such as 8000, still shows "44 kHz".
         String sampleRateLabel = "44 kHz";
 
-        int sampleRate = SoundRecorderPreferenceActivity.kGetSampleRate(context);
+        int sampleRate = SoundRecorderPreferenceActivity.getSampleRate(context);
         if (sampleRate == 11025) {
             sampleRateLabel = "11 kHz";
         } else if (sampleRate == 16000) {
@@ -1559,7 +1559,7 @@ public class MainActivity extends Activity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_choose_quality);
         RadioGroup frameRateGroup = (RadioGroup) dialog.findViewById(R.id.rad_group_frame_rate);
-        int frameRate = SoundRecorderPreferenceActivity.kGetSampleRate(context);
+        int frameRate = SoundRecorderPreferenceActivity.getSampleRate(context);
         if (frameRate == 11025) {
             frameRateGroup.check(R.id.rad_button_frame_rate_11kHz);
         } else if (frameRate == 16000) {

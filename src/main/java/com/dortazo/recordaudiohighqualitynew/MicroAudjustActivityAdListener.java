@@ -3,12 +3,12 @@ package com.dortazo.recordaudiohighqualitynew;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.AdListener2;
+import unnamed.AdListener;
 
 /**
  * Banner callbacks for MicroAudjustActivity, retrying with the medium fallback ids.
  */
-class MicroAudjustActivityAdListener extends AdListener2 {
+class MicroAudjustActivityAdListener extends AdListener {
 
 	final MicroAudjustActivity activity;
 

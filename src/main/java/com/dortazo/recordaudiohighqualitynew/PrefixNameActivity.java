@@ -165,9 +165,9 @@ public class PrefixNameActivity extends Activity {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When stringToArrayChar returns true, the name is refused and the dialog stays
+                // When isInvalidFileName returns true, the name is refused and the dialog stays
                 // open.
-                if (UtilsFun.stringToArrayChar(editText.getText().toString())) {
+                if (UtilsFun.isInvalidFileName(editText.getText().toString())) {
                     Toast.makeText(context, getResources().getString(R.string.can_not_rename), Toast.LENGTH_SHORT).show();
                 } else {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

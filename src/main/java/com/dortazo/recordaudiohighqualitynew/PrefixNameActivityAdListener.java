@@ -3,12 +3,12 @@ package com.dortazo.recordaudiohighqualitynew;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.AdListener2;
+import unnamed.AdListener;
 
 /**
  * Banner callbacks for PrefixNameActivity, using the same medium ids as the gain screen.
  */
-class PrefixNameActivityAdListener extends AdListener2 {
+class PrefixNameActivityAdListener extends AdListener {
 
     final PrefixNameActivity activity;
 

@@ -42,8 +42,8 @@ public class SizeTimeNameRulesTest {
 
     @Test
     public void namesAFileCannotHoldAreRefused() {
-        assertTrue(UtilsFun.stringToArrayChar(""));
-        assertTrue(UtilsFun.stringToArrayChar("a:b"));
-        assertFalse(UtilsFun.stringToArrayChar("Memo 1 (copy)_2.x"));
+        assertTrue(UtilsFun.isInvalidFileName(""));
+        assertTrue(UtilsFun.isInvalidFileName("a:b"));
+        assertFalse(UtilsFun.isInvalidFileName("Memo 1 (copy)_2.x"));
     }
 }

@@ -75,7 +75,7 @@ public class SettingActivityTest {
         TextView rate = main.findViewById(R.id.tv_frame_rate);
         rate.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rad_button_frame_rate_16kHz).performClick();
-        assertEquals(16000, SoundRecorderPreferenceActivity.kGetSampleRate(main));
+        assertEquals(16000, SoundRecorderPreferenceActivity.getSampleRate(main));
         assertEquals("16 kHz", rate.getText().toString());
 
         recordBriefly(main);

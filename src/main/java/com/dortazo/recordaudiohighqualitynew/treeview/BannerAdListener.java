@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 
 import com.dortazo.recordaudiohighqualitynew.R;
 
-import unnamed.AdListener2;
+import unnamed.AdListener;
 
 /**
  * Retries a failed banner with the next unit ID, up to two retries, then resets the count so a
  * later failure starts over.
  */
-class BannerAdListener extends AdListener2 {
+class BannerAdListener extends AdListener {
     final TreeViewActivity activity;
 
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Ad load callbacks; subclasses override the ones they need.
  */
-public class AdListener2 {
+public class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
