@@ -57,6 +57,7 @@ import com.google.android.gms.ads.AdView;
 import com.dortazo.recordaudiohighqualitynew.viewer.android.SharePreferencesHelper;
 import com.dortazo.recordaudiohighqualitynew.viewer.android.Utils;
 import com.dortazo.recordaudiohighqualitynew.wav.WAVRecordService;
+import com.dortazo.recordaudiohighqualitynew.wav.WavRecorder;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -117,7 +118,7 @@ public class MainActivity extends Activity {
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     AlertDialog exitDialog;
-    private String sharingPrefKey = "MAIN_RECORDER_SHAERING";
+    private String sharingPrefName = "MAIN_RECORDER_SHAERING";
     private String deniedPrefKey = "EXTRACT_SHARING_IS_DENIED_NOT_ASK";
     /**
      * Screen coordinates of the record button, filled once after the first layout pass; they stay
@@ -155,18 +156,18 @@ public class MainActivity extends Activity {
             finish();
         }
         else {
-            boolean exitShown = false;
+            boolean mailDialogShown = false;
             try {
                 if (hasPermissions()) {
-                    String sub = getResources().getString(R.string.title_mail);
-                    exitShown = MailHelper.showMailDialog(context, 1,
-                            "feedback@mail.example", sub);
+                    String subject = getResources().getString(R.string.title_mail);
+                    mailDialogShown = MailHelper.showMailDialog(context, 1,
+                            "feedback@mail.example", subject);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if(!exitShown){
-                if (getSharedPreferences(exitPrefName, 0).getBoolean(exitSelectKey, false)) {
+            if(!mailDialogShown){
+                if (getSharedPreferences(exitPrefName, MODE_PRIVATE).getBoolean(exitSelectKey, false)) {
                     super.onBackPressed();
                     return;
                 }
@@ -298,8 +299,8 @@ public class MainActivity extends Activity {
                 listInterstitial.show();
             }
             else {
-                Intent in1 = new Intent(context, ListFileActivity.class);
-                startActivity(in1);
+                Intent intent = new Intent(context, ListFileActivity.class);
+                startActivity(intent);
             }
 
         }
@@ -309,8 +310,8 @@ public class MainActivity extends Activity {
         @Override
         public void onClick(View view) {
             if (!checkPermissions(MainActivity.this, 2368)) return;
-            Intent in = new Intent(context, SettingActivity.class);
-            startActivity(in);
+            Intent intent = new Intent(context, SettingActivity.class);
+            startActivity(intent);
         }
     };
 
@@ -371,8 +372,7 @@ public class MainActivity extends Activity {
                 boolean recording = intent
                         .getBooleanExtra("is_recording",
                                 false);
-                // The broadcast flag maps to recorder state 1 when true and 0 when false.
-                recorder.setState(recording ? 1 : 0);
+                recorder.setState(recording ? Recorder.RECORDING_STATE : Recorder.IDLE_STATE);
             } else if (intent.hasExtra("error_code")) {
                 int error = intent.getIntExtra("error_code", 0);
                 recorder.setError(error);
@@ -430,7 +430,7 @@ public class MainActivity extends Activity {
         registerReceiver(resetReceiver, filter);
         IntentFilter filterConflict = new IntentFilter("com.dortazo.recordaudiohighqualitynew.broadcast.conflict");
         registerReceiver(conflictReceiver, filterConflict);
-        prefs = getSharedPreferences(sharingPrefKey, 0);
+        prefs = getSharedPreferences(sharingPrefName, MODE_PRIVATE);
         prefsEditor = prefs.edit();
         elapseTimeText = (TextView) findViewById(R.id.tv_elapse_time);
 
@@ -444,7 +444,7 @@ public class MainActivity extends Activity {
         remainingTimeCalc = new RemainingTimeCalculator();
         recorder = new Recorder(context);
         LocalBroadcastManager.getInstance(this)
-                .registerReceiver(stateReceiver, new IntentFilter("com.record.record.broadcast"));
+                .registerReceiver(stateReceiver, new IntentFilter(Recorder.ACTION_STATE));
         LocalBroadcastManager.getInstance(this).registerReceiver(
                 filePathReceiver,
                 new IntentFilter(AppConstants.ACTION_FILE_PATH));
@@ -478,8 +478,7 @@ public class MainActivity extends Activity {
             if (RecorderService.isRecording()) {
                 // Rebuilds the UI for a recording that kept running while this activity was gone.
                 int state = WAVRecordService.getInstance().getRecorder().getState();
-                // state 3 means paused
-                if (state != 3) {
+                if (state != WavRecorder.STATE_PAUSED) {
                     pauseButton.setImageResource(R.drawable.btn_pause_recorder);
                     startTimer();
                     visualizerView.setPaused(false);
@@ -554,8 +553,7 @@ public class MainActivity extends Activity {
                 super.onAdOpened();
                 // The time an ad opens is stored so AdTimeStore can limit how often gift ads are
                 // shown.
-                long t = System.currentTimeMillis();
-                AdTimeStore.saveGiftAdTime(getContext(), t);
+                AdTimeStore.saveGiftAdTime(getContext(), System.currentTimeMillis());
             }
 
             @Override
@@ -597,8 +595,7 @@ public class MainActivity extends Activity {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                long t = System.currentTimeMillis();
-                AdTimeStore.saveListAdTime(getContext(), t);
+                AdTimeStore.saveListAdTime(getContext(), System.currentTimeMillis());
             }
 
             @Override
@@ -770,8 +767,7 @@ public class MainActivity extends Activity {
             boolean pause = false;
             if (SoundRecorderPreferenceActivity.getExtension(context) == 1) {
                 int state = WAVRecordService.getInstance().getRecorder().getState();
-                // WAV recorder state 3 means paused, as in onCreate.
-                pause = (state == 3);
+                pause = (state == WavRecorder.STATE_PAUSED);
             } else {
                 pause = (RecorderService.STATE_RECORDING == RecorderService.STATE_PAUSE);
             }
@@ -796,13 +792,13 @@ public class MainActivity extends Activity {
         }
         if (!RecorderService.isCantCalFreeSpace) remainLayout.setVisibility(View.VISIBLE);
         updateSampleRateLabel();
-        String strSDcard = getResources().getString(R.string.file_path);
-        String freeSpaceMemorySDcard = "";
+        String folderName = getResources().getString(R.string.file_path);
+        String sdCardRootPath = "";
         if (RecorderService.pathExtSDCard != null) {
             // Strips the folder name suffix, such as a trailing file_path string, to get the
             // card's root path for the comparison below.
-            freeSpaceMemorySDcard = RecorderService.pathExtSDCard.substring(0, RecorderService.pathExtSDCard.length()
-                    - strSDcard.length());
+            sdCardRootPath = RecorderService.pathExtSDCard.substring(0, RecorderService.pathExtSDCard.length()
+                    - folderName.length());
         }
         String strMemory = "";
         // When the save folder is on the SD card, the SD card figures are shown; otherwise those
@@ -810,7 +806,7 @@ public class MainActivity extends Activity {
         if (RecorderService.pathExtSDCard != null
                 && (RecorderService.pathLocationTemp
                 .equals(RecorderService.pathExtSDCard) || RecorderService.pathLocationTemp
-                .contains(freeSpaceMemorySDcard)))
+                .contains(sdCardRootPath)))
             strMemory = RecorderService.storageMemorySDCard
                     + RecorderService.storageTimeSDCard;
         else
@@ -963,60 +959,60 @@ public class MainActivity extends Activity {
             return 0;
         }
 
-        long timeRemaining = 0;
-        String strSDcard = getResources().getString(R.string.file_path);
-        String freeSpaceMemorySDcard = "";
+        long freeBytes = 0;
+        String folderName = getResources().getString(R.string.file_path);
+        String sdCardRootPath = "";
         if (RecorderService.pathExtSDCard != null)
-            freeSpaceMemorySDcard = RecorderService.pathExtSDCard.substring(0, RecorderService.pathExtSDCard.length()
-                    - strSDcard.length());
+            sdCardRootPath = RecorderService.pathExtSDCard.substring(0, RecorderService.pathExtSDCard.length()
+                    - folderName.length());
         if (RecorderService.pathExtSDCard != null
                 && (RecorderService.pathLocationTemp
                 .equals(RecorderService.pathExtSDCard) || RecorderService.pathLocationTemp
-                .contains(freeSpaceMemorySDcard))) {
+                .contains(sdCardRootPath))) {
             try {
-                timeRemaining = UtilsFun
+                freeBytes = UtilsFun
                         .getAvailableExternalMemorySize(RecorderService.pathExtSDCard.substring(0, RecorderService.pathExtSDCard.lastIndexOf("/")));
                 if (SoundRecorderPreferenceActivity.getExtension(context) == 1)
-                    RecorderService.storageTimeSDCard = UtilsFun.caculateRemainWAV(context, timeRemaining);
+                    RecorderService.storageTimeSDCard = UtilsFun.caculateRemainWAV(context, freeBytes);
                 else
-                    RecorderService.storageTimeSDCard = UtilsFun.caculateRemain(context, timeRemaining, bitrate);
-                RecorderService.storageMemorySDCard = UtilsFun.readableFileSize(timeRemaining);
+                    RecorderService.storageTimeSDCard = UtilsFun.caculateRemain(context, freeBytes, bitrate);
+                RecorderService.storageMemorySDCard = UtilsFun.readableFileSize(freeBytes);
                 remainText.setText(storageInfoPrefix + " " + RecorderService.storageMemorySDCard
                         + RecorderService.storageTimeSDCard);
                 markStorageKnown();
-                checkLowMemory(timeRemaining);
+                checkLowMemory(freeBytes);
             } catch (Exception e) {
                 markStorageUnknown();
                 return 0;
             }
         } else {
             try {
-                timeRemaining = remainingTimeCalc.bytesRemaining();
+                freeBytes = remainingTimeCalc.bytesRemaining();
                 if (SoundRecorderPreferenceActivity.getExtension(context) == 1) {
                     RecorderService.storageTime = UtilsFun
-                            .caculateRemainWAV(context, timeRemaining);
+                            .caculateRemainWAV(context, freeBytes);
                 } else {
                     RecorderService.storageTime = UtilsFun
-                            .caculateRemain(context, timeRemaining, bitrate);
+                            .caculateRemain(context, freeBytes, bitrate);
                 }
                 RecorderService.storageMemory = UtilsFun
-                        .readableFileSize(timeRemaining);
+                        .readableFileSize(freeBytes);
                 remainText.setText(storageInfoPrefix + " " + RecorderService.storageMemory + RecorderService.storageTime);
                 markStorageKnown();
-                checkLowMemory(timeRemaining);
+                checkLowMemory(freeBytes);
             } catch (Exception e) {
                 markStorageUnknown();
                 e.printStackTrace();
                 return 0;
             }
         }
-        return timeRemaining;
+        return freeBytes;
     }
 
-    private void checkLowMemory(long timeRemaining) {
+    private void checkLowMemory(long freeBytes) {
         // Below 1 MiB of free space (1048576 bytes), a WAV recording is stopped on its own; MP3
         // recordings are not.
-        if (timeRemaining < 1024 * 1024 && SoundRecorderPreferenceActivity.getExtension(context) == 1) {
+        if (freeBytes < 1024 * 1024 && SoundRecorderPreferenceActivity.getExtension(context) == 1) {
             if (RecorderService.isRecording()) {
                 playButton.setEnabled(true);
                 playButton.setAlpha(1f);
@@ -1068,11 +1064,11 @@ public class MainActivity extends Activity {
     private void sendServiceAction(int actionType) {
         // Commands are sent only while a recording is active; otherwise the call does nothing.
         if (RecorderService.isRecording()) {
-            Intent alarmCheckIntent = new Intent(getApplicationContext(),
+            Intent intent = new Intent(getApplicationContext(),
                     RecorderService.class);
-            alarmCheckIntent
+            intent
                     .putExtra("action_type", actionType);
-            FileSender.startService(context, alarmCheckIntent);
+            FileSender.startService(context, intent);
         }
     }
 
@@ -1082,7 +1078,7 @@ public class MainActivity extends Activity {
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setPositiveButton(getString(android.R.string.ok),
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dlg, int sumthin) {
+                            public void onClick(DialogInterface dlg, int which) {
                                 dlg.dismiss();
                             }
                         }).create();
@@ -1126,7 +1122,6 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
-                String lastName = previousFileName;
                 String newName = UtilsFun.cutSpaceCharFirst(nameEdit.getText()
                         .toString());
 
@@ -1144,13 +1139,13 @@ public class MainActivity extends Activity {
                 String newFileName = newName + extention;
                 // An unchanged name still gets a media scan broadcast, so the file shows up in
                 // other apps.
-                if (newFileName.equals(lastName)) {
+                if (newFileName.equals(previousFileName)) {
                     UtilsFun.sendBroadcastFile(context, filePath);
                     Toast.makeText(
                             context,
                             getString(R.string.file)
                                     + " "
-                                    + lastName
+                                    + previousFileName
                                     + " "
                                     + getString(R.string.file_was_saved),
                             Toast.LENGTH_SHORT).show();
@@ -1168,7 +1163,7 @@ public class MainActivity extends Activity {
                     showAlert(messageTitle, messageContent);
                     return;
                 } else {
-                    if (!FileSender.renameFile(source, lastName, path)) {
+                    if (!FileSender.renameFile(source, previousFileName, path)) {
                         String m_message = context.getString(R.string.cannot_rename);
                         showAlert(
                                 context.getString(R.string.title_warning),
@@ -1225,7 +1220,7 @@ public class MainActivity extends Activity {
         int bitrate = SoundRecorderPreferenceActivity.getBitrate(this);
         int quality = SoundRecorderPreferenceActivity.getQuality(this);
         float speed = SoundRecorderPreferenceActivity.getScale(this);
-        boolean isOugMp3 = SoundRecorderPreferenceActivity
+        boolean isOgg = SoundRecorderPreferenceActivity
                 .getIsOgg(this);
         // Only logs which sample rates give a valid buffer in mono (1) and stereo (2); it does not
         // change the recording.
@@ -1233,7 +1228,7 @@ public class MainActivity extends Activity {
         logSampleRates(2);
 
         String extention = "";
-        if (isOugMp3) {
+        if (isOgg) {
             extention = ".ogg";
         } else {
             extention = ".mp3";
@@ -1243,7 +1238,7 @@ public class MainActivity extends Activity {
         remainingTimeCalc.reset();
         remainingTimeCalc.setBitRate(bitrate, sampleRate);
 
-        boolean l_isStarted = recorder.startRecording(fileName, extention, fileSizeLimit, source, sampleRate, bitrate, quality, speed, isOugMp3);
+        boolean l_isStarted = recorder.startRecording(fileName, extention, fileSizeLimit, source, sampleRate, bitrate, quality, speed, isOgg);
         // -1 means no size limit, so the limit-based time estimate is set only when a limit
         // exists.
         if (fileSizeLimit != -1)
@@ -1427,16 +1422,16 @@ public class MainActivity extends Activity {
         return instance;
     }
 
-    private void logSampleRates(int source) {
+    private void logSampleRates(int channelCount) {
         int[] mSampleRates = new int[]{8000, 11025, 16000, 22050, 44100};
         for (int rate : mSampleRates) {
-            int buffer = source == 1 ? AudioRecord.getMinBufferSize(rate,
+            int buffer = channelCount == 1 ? AudioRecord.getMinBufferSize(rate,
                     AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT) : AudioRecord.getMinBufferSize(rate,
                     AudioFormat.CHANNEL_IN_STEREO,
                     AudioFormat.ENCODING_PCM_16BIT);
             if (buffer > 0)
-                Log.d("rate: " + source, "" + rate);
+                Log.d("rate: " + channelCount, "" + rate);
         }
     }
 
@@ -1476,7 +1471,7 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             mp3Service.stopFgr();
             mp3Bound = false;
             Log.d("MainActivity", "Tavi: Mp3 onServiceDisconnected");
@@ -1498,7 +1493,7 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             wavService.stopFgr();
             wavBound = false;
             Log.d("MainActivity", "Tavi: Wav onServiceDisconnected");
@@ -1598,9 +1593,9 @@ public class MainActivity extends Activity {
     }
 
     private void animateToFileList(ImageView mDraggingImage) {
-        ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
                 .WRAP_CONTENT);
-        ((RelativeLayout.LayoutParams) layoutParams).setMargins(startButtonLocation[0] + mDraggingImage.getWidth() / 2, startButtonLocation[1], 0, 0);
+        layoutParams.setMargins(startButtonLocation[0] + mDraggingImage.getWidth() / 2, startButtonLocation[1], 0, 0);
         mDraggingImage.setLayoutParams(layoutParams);
         int x = startButtonLocation[0] - fileListLocation[0] + fileListButton.getWidth() / 2;
         // The offset takes the record button to the file list button, half its width to the right
@@ -1609,10 +1604,10 @@ public class MainActivity extends Activity {
         animateView(mDraggingImage, -x, -y);
     }
 
-    private void animateView(ImageView mDraggingImage, int derX, int derY) {
+    private void animateView(ImageView mDraggingImage, int deltaX, int deltaY) {
         mDraggingImage.setVisibility(View.VISIBLE);
         TranslateAnimation animation = new TranslateAnimation(Animation.ABSOLUTE, 0,
-                Animation.ABSOLUTE, derX, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, derY);
+                Animation.ABSOLUTE, deltaX, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, deltaY);
         animation.setDuration(1000);
         animation.setFillAfter(false);
         animation.setAnimationListener(new AnimationEndListener(context, mDraggingImage));
@@ -1709,10 +1704,8 @@ public class MainActivity extends Activity {
     }
 
     private void cancelNotification() {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
-        // The fixed id must be the same one the recording service uses to post its notification.
-        mNotificationManager.cancel(623432388);
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotificationManager.cancel(RecorderService.NOTIFICATION_ID);
     }
 
     private String createFileName() {
@@ -1727,19 +1720,19 @@ public class MainActivity extends Activity {
             // The counter is raised before the search, so it goes up even when the chosen name
             // ends on a higher index.
             SoundRecorderPreferenceActivity.setCountPrefixFile(context, countFile + 1);
-            String tempPrefixFile = SoundRecorderPreferenceActivity.getPrefixFile(context);
+            String prefix = SoundRecorderPreferenceActivity.getPrefixFile(context);
             int index = countFile;
             // Prefix names try indexes from the stored counter up to 10000; index 0 leaves out the
             // "_n" suffix.
             while (index <= 10000) {
                 String filePath = "";
                 if (index > 0) {
-                    filePath = dir + "/" + tempPrefixFile + "_" + index
+                    filePath = dir + "/" + prefix + "_" + index
                             + extension;
-                    fileBaseName = tempPrefixFile + "_" + index;
+                    fileBaseName = prefix + "_" + index;
                 } else {
-                    filePath = dir + "/" + tempPrefixFile + extension;
-                    fileBaseName = tempPrefixFile;
+                    filePath = dir + "/" + prefix + extension;
+                    fileBaseName = prefix;
                 }
                 // a file that opens for reading already exists, so try the next index
                 try {
@@ -1758,17 +1751,17 @@ public class MainActivity extends Activity {
             // current date
             Date recordingTime = new Date();
             String filePath;
-            String tempFilepath = dateFormatter.format(recordingTime);
+            String dateBaseName = dateFormatter.format(recordingTime);
             int index = 0;
             // Date names allow only ten files in one second (_1 to _9); after that null is
             // returned.
             while (index < 10) {
                 if (index > 0) {
-                    filePath = dir + "/" + tempFilepath + "_" + index + extension;
-                    fileBaseName = tempFilepath + "_" + index;
+                    filePath = dir + "/" + dateBaseName + "_" + index + extension;
+                    fileBaseName = dateBaseName + "_" + index;
                 } else {
-                    filePath = dir + "/" + tempFilepath + extension;
-                    fileBaseName = tempFilepath;
+                    filePath = dir + "/" + dateBaseName + extension;
+                    fileBaseName = dateBaseName;
                 }
                 // a file that opens for reading already exists, so try the next index
                 try {
@@ -1789,11 +1782,11 @@ public class MainActivity extends Activity {
             file.mkdirs();
             UtilsFun.creatFolderExtSDCard(context, sdCardPath);
         }
-        boolean existD = file.exists();
+        boolean exists = file.exists();
         // Without the folder, a dialog offers to switch to phone storage.
-        if (!existD)
+        if (!exists)
             showSdCardDialog();
-        return existD;
+        return exists;
     }
 
     private int blinkInterval = 300;
