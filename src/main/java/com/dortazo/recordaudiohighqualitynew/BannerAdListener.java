@@ -27,11 +27,9 @@ class BannerAdListener extends AdListener {
             }
             activity.adRetryCount++;
             if (activity.adRetryCount == 1) {
-                String id = activity.getString(R.string.banner_bottom_1);
-                activity.loadBannerAdUnit(id);
+                activity.loadBannerAdUnit(activity.getString(R.string.banner_bottom_1));
             } else if (activity.adRetryCount == 2) {
-                String id = activity.getString(R.string.banner_bottom_2);
-                activity.loadBannerAdUnit(id);
+                activity.loadBannerAdUnit(activity.getString(R.string.banner_bottom_2));
             }
 
         } else {

@@ -141,17 +141,15 @@ public class ListFileActivity extends Activity {
     private void loadBannerAds() {
         if (AdConfig.showAds) {
             try {
-                String banner = getString(R.string.banner_bottom_0);
-                loadBannerAdUnit(banner);
+                loadBannerAdUnit(getString(R.string.banner_bottom_0));
 
-                String full = getString(R.string.inter_full_del_0);
-                loadInterstitialAd(full);
+                loadInterstitialAd(getString(R.string.inter_full_del_0));
             } catch (Exception e) {
             }
         }
     }
 
-    void loadBannerAdUnit(String kind) {
+    void loadBannerAdUnit(String adUnitId) {
     }
 
     int adFailCount = 0;
@@ -161,11 +159,11 @@ public class ListFileActivity extends Activity {
      * unit, then the _2 unit, then clears the holder and resets the counter, so at most three
      * units are tried per chain.
      */
-    private void loadInterstitialAd(String key) {
+    private void loadInterstitialAd(String adUnitId) {
         if (AdConfig.showAds) {
             // Skips loading entirely while the shared ad timing says an ad cannot be shown yet.
             if (!AdTimeStore.canShowListAd(getContext())) return;
-            InterstitialHolder.listAd = AdLoader.loadInterstitial(getContext(), key, new AdListener() {
+            InterstitialHolder.listAd = AdLoader.loadInterstitial(getContext(), adUnitId, new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
@@ -249,13 +247,13 @@ public class ListFileActivity extends Activity {
     View.OnClickListener deleteSelectedListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int index = 0;
+            int checkedCount = 0;
             for (int i = 0; i < fileAdapter.getFiles().size(); i++) {
-                if (((FileItem) fileAdapter.getFiles().get(i)).isChecked()) {
-                    index++;
+                if (fileAdapter.getFiles().get(i).isChecked()) {
+                    checkedCount++;
                 }
             }
-            if (index > 0) {
+            if (checkedCount > 0) {
                 showDeleteMultipleDialog();
             } else {
                 FileSender.sendAll(activity);
@@ -477,7 +475,7 @@ public class ListFileActivity extends Activity {
         public void onClick(View view) {
             try {
                 String link = "https://play.google.com/store/apps/details?id=" + "com.dortazo.recordaudiohighqualitynew";
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -621,25 +619,25 @@ public class ListFileActivity extends Activity {
         final String path_old_1 = locationPrefs.getString("path_recorder_old_1", null);
         final String path_old_2 = locationPrefs.getString("path_recorder_old_2", null);
         final String path_old_3 = locationPrefs.getString("path_recorder_old_3", null);
-        final String paths = RecorderService.pathExtSDCard;
+        final String extSdCardPath = RecorderService.pathExtSDCard;
         final String v9PathDefault = SoundRecorderPreferenceActivity.getV9pathDefault(getApplicationContext());
         // equals on savePath means a null save path would throw here; old paths may be null.
-        String newPath1 = savePath.equals(path_old_1) ? null : path_old_1;
-        String newPath2 = savePath.equals(path_old_2) ? null : path_old_2;
-        String newPath4 = savePath.equals(path_old_3) ? null : path_old_3;
+        String oldPath1 = savePath.equals(path_old_1) ? null : path_old_1;
+        String oldPath2 = savePath.equals(path_old_2) ? null : path_old_2;
+        String oldPath3 = savePath.equals(path_old_3) ? null : path_old_3;
 
-        String newPath3 = savePath.equals(v9PathDefault) ? null : v9PathDefault;
+        String defaultPath = savePath.equals(v9PathDefault) ? null : v9PathDefault;
         // Holds the external SD card recordings folder when one exists.
-        String newPath0 = savePath.equals(paths) ? null : paths;//use on ext_sdcard
-        File path0 = new File(savePath);
-        File path1 = newPath1 != null ? new File(newPath1) : null;
-        File path2 = newPath2 != null ? new File(newPath2) : null;
-        File path4 = newPath4 != null ? new File(newPath4) : null;
-        File path3 = newPath3 != null ? new File(newPath3) : null;
-        File path5 = newPath0 != null ? new File(newPath0) : null;
+        String sdCardPath = savePath.equals(extSdCardPath) ? null : extSdCardPath;//use on ext_sdcard
+        File saveDir = new File(savePath);
+        File oldDir1 = oldPath1 != null ? new File(oldPath1) : null;
+        File oldDir2 = oldPath2 != null ? new File(oldPath2) : null;
+        File oldDir3 = oldPath3 != null ? new File(oldPath3) : null;
+        File defaultDir = defaultPath != null ? new File(defaultPath) : null;
+        File sdCardDir = sdCardPath != null ? new File(sdCardPath) : null;
         // Argument order is save path, old 1, old 2, old 3, the default path, then the SD card
         // path; the adapter's constructor defines what each slot means.
-        fileAdapter = new FileListAdapter(this, path0, path1, path2, path4, path3, path5);
+        fileAdapter = new FileListAdapter(this, saveDir, oldDir1, oldDir2, oldDir3, defaultDir, sdCardDir);
         selectListView.setAdapter(fileAdapter);
         fileListView.setAdapter(fileAdapter);
         searchEdit.addTextChangedListener(new TextWatcher() {
@@ -890,7 +888,7 @@ public class ListFileActivity extends Activity {
             public void onClick(View view) {
                 try {
                     String link = "https://play.google.com/store/apps/details?id=" + "com.dortazo.recordaudiohighqualitynew";
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -990,8 +988,8 @@ public class ListFileActivity extends Activity {
                     fileInUse = true;
                 }
             }
-            File f;
-            if (filePathToRename != null && (f = (new File(filePathToRename))) != null) {
+            File file;
+            if (filePathToRename != null && (file = (new File(filePathToRename))) != null) {
                 showRenameFileDialog(filePathToRename, fileInUse);
             } else {
                 String msg = getResources().getString(R.string.delete_file_no_file);
@@ -1031,7 +1029,7 @@ public class ListFileActivity extends Activity {
         renameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         renameDialog.setCanceledOnTouchOutside(false);
         renameDialog.setContentView(R.layout.dialog_rename_file);
-        LinearLayout remove_ads = (LinearLayout) renameDialog.findViewById(R.id.ll_ads_container_common);
+        LinearLayout adsContainer = (LinearLayout) renameDialog.findViewById(R.id.ll_ads_container_common);
 
         TextView ok = renameDialog.findViewById(R.id.btn_ok);
         TextView cancel = renameDialog.findViewById(R.id.btn_cancel);
@@ -1048,24 +1046,23 @@ public class ListFileActivity extends Activity {
         final String oldFileName = oldFile.getName();
         // Splits at the last dot, so "a.b.m4a" edits "a.b" and keeps ".m4a". A name with no dot
         // makes lastIndexOf return -1 and substring throw; the caller's catch absorbs it.
-        final String fileName = oldFileName.substring(oldFileName.lastIndexOf("."));
+        final String extension = oldFileName.substring(oldFileName.lastIndexOf("."));
         String editName = oldFileName.substring(0, oldFileName.lastIndexOf("."));
         nameEdit.setText(editName);
         nameEdit.setSelection(editName.length());
         final Dialog finalDialog = renameDialog;
         ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String oldFilePath = oldFileName;
                 String cutName = nameEdit.getText().toString();
                 String newFileName = UtilsFun.cutSpaceCharFirst(cutName);
-                boolean renameResult = UtilsFun.renameFileUtils(activity, null, parentPath, oldFilePath, newFileName, fileName);
+                boolean renameResult = UtilsFun.renameFileUtils(activity, null, parentPath, oldFileName, newFileName, extension);
                 if (!renameResult) {
                     String msg = getResources().getString(R.string.error_file_was_not_be_rename);
                     showWarningDialog(msg);
                 } else {
                     // Both old and new paths are broadcast so the media index drops one entry and
                     // adds the other.
-                    String newPath = parentPath + "/" + newFileName + fileName;
+                    String newPath = parentPath + "/" + newFileName + extension;
                     UtilsFun.sendBroadcastFile(activity, newPath);
                     UtilsFun.sendBroadcastFile(activity, filePath);
                     fileAdapter.reloadFiles();
@@ -1117,8 +1114,8 @@ public class ListFileActivity extends Activity {
         fileInUse = false;
         try {
             filePathToDelete = fileAdapter.getItemAt(position).getFile().getPath();
-            File f = (new File(filePathToDelete));
-            if (!f.exists()) {
+            File file = (new File(filePathToDelete));
+            if (!file.exists()) {
                 return;
             }
             String inUse = RecorderService.getFilePath();
@@ -1133,10 +1130,10 @@ public class ListFileActivity extends Activity {
                 }
             }
 
-            if (filePathToDelete != null && (f = (new File(filePathToDelete))) != null) {
-                String message = getResources().getString(R.string.delete_file_title);
-                String mg = getResources().getString(R.string.delete_file_message);
-                showDeleteFileDialog(message, mg, filePathToDelete, fileInUse, position);
+            if (filePathToDelete != null && (file = (new File(filePathToDelete))) != null) {
+                String title = getResources().getString(R.string.delete_file_title);
+                String message = getResources().getString(R.string.delete_file_message);
+                showDeleteFileDialog(title, message, filePathToDelete, fileInUse, position);
             } else {
                 String msg = getResources().getString(R.string.delete_file_no_file);
                 showWarningDialog(msg);
@@ -1255,7 +1252,7 @@ public class ListFileActivity extends Activity {
      */
     private void deleteFileSilently(int position) {
         String filePathToDelete = fileAdapter.getItemAt(position).getFile().getPath();
-        File f = (new File(filePathToDelete));
+        File file = (new File(filePathToDelete));
         String inUse = RecorderService.getFilePath();
 
         if(RecorderService.isRecording() == true && filePathToDelete != null && inUse != null && inUse.equalsIgnoreCase(filePathToDelete)){
@@ -1264,7 +1261,7 @@ public class ListFileActivity extends Activity {
             return;
         }
 
-        if (f.delete()) {
+        if (file.delete()) {
             UtilsFun.sendBroadcastFile(activity, filePathToDelete);
         }
     }
@@ -1281,7 +1278,7 @@ public class ListFileActivity extends Activity {
         TextView textViewTitle = dialog.findViewById(R.id.dialog_multi_title);
         int size = 0;
         for (int i = 0; i < fileAdapter.getFiles().size(); i++) {
-            if (((FileItem) fileAdapter.getFiles().get(i)).isChecked()) {
+            if (fileAdapter.getFiles().get(i).isChecked()) {
                 size++;
             }
         }
@@ -1299,7 +1296,7 @@ public class ListFileActivity extends Activity {
                 // Deletion does not change the adapter list during this loop, so indexes stay
                 // valid; the list is rebuilt only afterwards.
                 for (int i = 0; i < fileAdapter.getFiles().size(); i++) {
-                    if (((FileItem) fileAdapter.getFiles().get(i)).isChecked()) {
+                    if (fileAdapter.getFiles().get(i).isChecked()) {
                         deleteFileSilently(i);
                     }
                 }
@@ -1341,7 +1338,7 @@ public class ListFileActivity extends Activity {
         longClickDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         longClickDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         longClickDialog.setContentView(R.layout.dialog_list_item_long_click);
-        LinearLayout remove_ads = (LinearLayout) longClickDialog.findViewById(R.id.ll_ads_container_common);
+        LinearLayout adsContainer = (LinearLayout) longClickDialog.findViewById(R.id.ll_ads_container_common);
 
         TextView title = longClickDialog.findViewById(R.id.dialog_title);
         LinearLayout rename = longClickDialog.findViewById(R.id.dialog_rename);
@@ -1393,17 +1390,17 @@ public class ListFileActivity extends Activity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_detail);
-                File s = new File(currentFilePath);
-                if (!s.exists()) {
+                File file = new File(currentFilePath);
+                if (!file.exists()) {
                     return;
                 }
 
                 TextView textName = dialog.findViewById(R.id.dialog_detail_name);
-                textName.setText(getResources().getString(R.string.detail_name) + ": " + s.getName());
+                textName.setText(getResources().getString(R.string.detail_name) + ": " + file.getName());
 
                 TextView textDate = dialog.findViewById(R.id.dialog_detail_time_creat);
-                long timeCreat = s.lastModified();
-                java.util.Date date = new java.sql.Date(timeCreat);
+                long lastModified = file.lastModified();
+                java.util.Date date = new java.sql.Date(lastModified);
                 // Shows last-modified time as the creation time, in the device's locale.
                 String formattedDate = new SimpleDateFormat("yyyy-MM-dd  HH:mm", Locale.getDefault()).format(date);
                 textDate.setText(getResources().getString(R.string.create_time) + " " + formattedDate);
@@ -1422,10 +1419,10 @@ public class ListFileActivity extends Activity {
                 }
 
                 TextView textLocation = dialog.findViewById(R.id.dialog_detail_location);
-                textLocation.setText(getResources().getString(R.string.detail_location) + ": " + typeStorage + s.getPath());
+                textLocation.setText(getResources().getString(R.string.detail_location) + ": " + typeStorage + file.getPath());
 
                 TextView textSize = dialog.findViewById(R.id.dialog_detail_size);
-                textSize.setText(getResources().getString(R.string.detail_size) + ": " + MainActivity.formatFileSize(s.length()));
+                textSize.setText(getResources().getString(R.string.detail_size) + ": " + MainActivity.formatFileSize(file.length()));
 
                 TextView durationText = dialog.findViewById(R.id.dialog_detail_duration);
                 try {
@@ -1582,16 +1579,16 @@ public class ListFileActivity extends Activity {
         String duration = "";
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
-            if (Build.VERSION.SDK_INT >= 10) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(pathToOpen);
                 String time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 long timeInmillisec = Long.parseLong(time);
-                long duration1 = timeInmillisec / 1000;
-                if (duration1 > 3600) {
-                    duration = String.format(java.util.Locale.US, "%02d:%02d:%02d", duration1 / 3600, (duration1 / 60) % 60, duration1 % 60);
+                long totalSeconds = timeInmillisec / 1000;
+                if (totalSeconds > 3600) {
+                    duration = String.format(java.util.Locale.US, "%02d:%02d:%02d", totalSeconds / 3600, (totalSeconds / 60) % 60, totalSeconds % 60);
                 } else {
-                    duration = String.format(java.util.Locale.US, "%02d:%02d", (duration1 / 60) % 60, duration1 % 60);
+                    duration = String.format(java.util.Locale.US, "%02d:%02d", (totalSeconds / 60) % 60, totalSeconds % 60);
                 }
             } else {
                 mediaMetadataRetriever = null;
@@ -1612,24 +1609,24 @@ public class ListFileActivity extends Activity {
         if (!new File((FileListAdapter.files.get(pos).getFile().getPath())).exists()) {
             return;
         }
-        Intent i = new Intent(activity, FilePlayActivity.class);
-        Bundle b = new Bundle();
-        FileList l = new FileList(FileListAdapter.files);
-        b.putSerializable(UtilsFun.EXTRACT_FILE_INFO, l);
-        b.putInt(UtilsFun.EXTRACT_FILE_INFO_POST, pos);
-        b.putInt(UtilsFun.EXTRACT_KIND_INFO, pos);
-        i.putExtras(b);
-        startActivity(i);
+        Intent intent = new Intent(activity, FilePlayActivity.class);
+        Bundle extras = new Bundle();
+        FileList fileList = new FileList(FileListAdapter.files);
+        extras.putSerializable(UtilsFun.EXTRACT_FILE_INFO, fileList);
+        extras.putInt(UtilsFun.EXTRACT_FILE_INFO_POST, pos);
+        extras.putInt(UtilsFun.EXTRACT_KIND_INFO, pos);
+        intent.putExtras(extras);
+        startActivity(intent);
     }
 
     private void openFilePlayer(final int pos) {
-        Intent i = new Intent(activity, FilePlayActivity.class);
-        Bundle b = new Bundle();
-        FileList l = new FileList(FileListAdapter.files);
-        b.putSerializable(UtilsFun.EXTRACT_FILE_INFO, l);
-        b.putInt(UtilsFun.EXTRACT_FILE_INFO_POST, pos);
-        i.putExtras(b);
-        startActivity(i);
+        Intent intent = new Intent(activity, FilePlayActivity.class);
+        Bundle extras = new Bundle();
+        FileList fileList = new FileList(FileListAdapter.files);
+        extras.putSerializable(UtilsFun.EXTRACT_FILE_INFO, fileList);
+        extras.putInt(UtilsFun.EXTRACT_FILE_INFO_POST, pos);
+        intent.putExtras(extras);
+        startActivity(intent);
     }
 
     @Override
@@ -1706,11 +1703,11 @@ public class ListFileActivity extends Activity {
      * "01:05".
      */
     private String formatTime(long ms) {
-        long duration1 = ms / 1000;
-        if (duration1 > 3600) {
-            return String.format(java.util.Locale.US, "%02d:%02d:%02d", duration1 / 3600, (duration1 / 60) % 60, duration1 % 60);
+        long totalSeconds = ms / 1000;
+        if (totalSeconds > 3600) {
+            return String.format(java.util.Locale.US, "%02d:%02d:%02d", totalSeconds / 3600, (totalSeconds / 60) % 60, totalSeconds % 60);
         } else {
-            return String.format(java.util.Locale.US, "%02d:%02d", (duration1 / 60) % 60, duration1 % 60);
+            return String.format(java.util.Locale.US, "%02d:%02d", (totalSeconds / 60) % 60, totalSeconds % 60);
         }
     }
 
