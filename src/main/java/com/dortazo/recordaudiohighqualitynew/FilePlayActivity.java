@@ -48,10 +48,10 @@ import unnamed.MainPagerAdapter;
 
 public class FilePlayActivity extends FragmentActivity {
     private ImageView playPauseImage;
-    private ImageButton lastButton;
-    private ImageButton firstButton;
-    private ImageButton prevButton;
-    private ImageButton nextButton;
+    private ImageButton nextFileButton;
+    private ImageButton prevFileButton;
+    private ImageButton rewindButton;
+    private ImageButton forwardButton;
     private SeekBar seekBar;
     private TextView elapsedText;
     private TextView durationText;
@@ -226,7 +226,7 @@ public class FilePlayActivity extends FragmentActivity {
                         showCurrentPage();
                     }
                     playPauseImage.setImageResource(R.drawable.btn_pause);
-                    nextButton.setEnabled(true);
+                    forwardButton.setEnabled(true);
                     setPlayingUi(1);
                 }
             } catch (Exception e) {
@@ -238,7 +238,7 @@ public class FilePlayActivity extends FragmentActivity {
     View.OnClickListener rewindClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Steps back 10 s, with a floor of 0. The button named next skips forward 10 s, with a
+            // Steps back 10 s, with a floor of 0. The forward button skips 10 s, with a
             // ceiling at the duration.
             int msec = ServiceMediaPlayer.getCurrentPosition() - 10000;
             if (msec < 0) {
@@ -246,7 +246,7 @@ public class FilePlayActivity extends FragmentActivity {
             }
             ServiceMediaPlayer.seekTo(msec);
             setProgressUi(msec);
-            nextButton.setEnabled(true);
+            forwardButton.setEnabled(true);
         }
     };
     View.OnClickListener forwardClickListener = new View.OnClickListener() {
@@ -263,7 +263,7 @@ public class FilePlayActivity extends FragmentActivity {
     View.OnLongClickListener showTimerPanelListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            toggleAds(true);
+            showTimerPanel(true);
             // Returning false lets the normal click run as well after a long press.
             return false;
         }
@@ -335,8 +335,8 @@ public class FilePlayActivity extends FragmentActivity {
                 // currentIndex must be a valid index into fileList.getItems(); if it is not, get()
                 // throws and the catch leaves the screen without a file loaded.
                 currentIndex = getIntent().getExtras().getInt(UtilsFun.EXTRACT_FILE_INFO_POST, 0);
-                fileItem = (FileItem) fileList.getItems().get(currentIndex);
-                fileName = ((FileItem) fileList.getItems().get(currentIndex)).getFile().getName();
+                fileItem = fileList.getItems().get(currentIndex);
+                fileName = fileList.getItems().get(currentIndex).getFile().getName();
                 filePath = fileItem.getFile().getAbsolutePath();
                 UtilsFun.isCutFile = false;
                 // With the kind extra a fresh playback starts and the UI is filled when
@@ -359,10 +359,10 @@ public class FilePlayActivity extends FragmentActivity {
                 dotFirst.setVisibility(View.GONE);
                 dotSecond.setVisibility(View.GONE);
                 setupPager(1);
-                lastButton.setEnabled(false);
-                firstButton.setEnabled(false);
-                lastButton.setAlpha(0.5f);
-                firstButton.setAlpha(0.5f);
+                nextFileButton.setEnabled(false);
+                prevFileButton.setEnabled(false);
+                nextFileButton.setAlpha(0.5f);
+                prevFileButton.setAlpha(0.5f);
                 filePath = getIntent().getExtras().getString("extra_string_file_path");
                 File file = new File(filePath);
                 if (file.exists()) {
@@ -430,15 +430,15 @@ public class FilePlayActivity extends FragmentActivity {
         playPauseLayout.setOnClickListener(playPauseClickListener);
 
         playPauseImage.setOnClickListener(playPauseClickListener);
-        lastButton = (ImageButton) findViewById(R.id.btn_last);
-        firstButton = (ImageButton) findViewById(R.id.btn_first);
+        nextFileButton = (ImageButton) findViewById(R.id.btn_last);
+        prevFileButton = (ImageButton) findViewById(R.id.btn_first);
 
-        prevButton = (ImageButton) findViewById(R.id.btn_prev);
-        nextButton = (ImageButton) findViewById(R.id.btn_next);
-        prevButton.setOnClickListener(rewindClickListener);
-        nextButton.setOnClickListener(forwardClickListener);
-        prevButton.setOnLongClickListener(showTimerPanelListener);
-        nextButton.setOnLongClickListener(showTimerPanelListener);
+        rewindButton = (ImageButton) findViewById(R.id.btn_prev);
+        forwardButton = (ImageButton) findViewById(R.id.btn_next);
+        rewindButton.setOnClickListener(rewindClickListener);
+        forwardButton.setOnClickListener(forwardClickListener);
+        rewindButton.setOnLongClickListener(showTimerPanelListener);
+        forwardButton.setOnLongClickListener(showTimerPanelListener);
 
         bindSeekButtons();
         seekBar = (SeekBar) findViewById(R.id.progress_seekbar);
@@ -453,9 +453,9 @@ public class FilePlayActivity extends FragmentActivity {
         uploadImage = (ImageView) findViewById(R.id.image_upload);
         remainFormat = getString(R.string.timer_format_remain);
 
-        firstButton.setOnClickListener(new View.OnClickListener() {
+        prevFileButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final View v1) {
+            public void onClick(final View button) {
                 try {
                     // Index 0 has no previous file, so the click does nothing.
                     if (currentIndex != 0) {
@@ -469,15 +469,15 @@ public class FilePlayActivity extends FragmentActivity {
                         playFile(filePath);
                         // Both step buttons are locked for 100 ms so a quick double tap cannot
                         // call stop and play twice in a row.
-                        lastButton.setEnabled(false);
-                        v1.setEnabled(false);
+                        nextFileButton.setEnabled(false);
+                        button.setEnabled(false);
 
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                lastButton.setEnabled(true);
-                                lastButton.setAlpha(1.0f);
-                                v1.setEnabled(true);
+                                nextFileButton.setEnabled(true);
+                                nextFileButton.setAlpha(1.0f);
+                                button.setEnabled(true);
                             }
                         }, 100);
                     }
@@ -486,9 +486,9 @@ public class FilePlayActivity extends FragmentActivity {
                 }
             }
         });
-        lastButton.setOnClickListener(new View.OnClickListener() {
+        nextFileButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final View v12) {
+            public void onClick(final View button) {
                 try {
                     // The last index has no next file. The bound is the size of fileList at
                     // launch, not the size of the adapter's list.
@@ -498,15 +498,15 @@ public class FilePlayActivity extends FragmentActivity {
                         fileName = FileListAdapter.files.get(currentIndex).getFile().getName();
                         filePath = FileListAdapter.files.get(currentIndex).getFile().getPath();
                         playFile(filePath);
-                        firstButton.setEnabled(false);
-                        v12.setEnabled(false);
+                        prevFileButton.setEnabled(false);
+                        button.setEnabled(false);
 
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                firstButton.setEnabled(true);
-                                firstButton.setAlpha(1.0f);
-                                v12.setEnabled(true);
+                                prevFileButton.setEnabled(true);
+                                prevFileButton.setAlpha(1.0f);
+                                button.setEnabled(true);
                             }
                         }, 100);
                     }
@@ -712,7 +712,7 @@ public class FilePlayActivity extends FragmentActivity {
 
         TextView tvDuration = (TextView) dialog.findViewById(R.id.dialog_detail_duration);
 
-        tvDuration.setText(getResources().getString(R.string.duration) + " " + formatDuration((long) ServiceMediaPlayer.getDuration()));
+        tvDuration.setText(getResources().getString(R.string.duration) + " " + formatDuration(ServiceMediaPlayer.getDuration()));
 
         TextView tvLocation = (TextView) dialog.findViewById(R.id.note_location);
         // A plain substring check: any path containing the external storage root counts as
@@ -738,7 +738,7 @@ public class FilePlayActivity extends FragmentActivity {
         // Sets the previous/next enable state from currentIndex; it does nothing when there is no
         // list.
         updateNavButtons();
-        nextButton.setEnabled(true);
+        forwardButton.setEnabled(true);
         if (ServiceMediaPlayer.isPlaying()) {
             playPauseImage.setImageResource(R.drawable.btn_pause);
         }
@@ -746,7 +746,7 @@ public class FilePlayActivity extends FragmentActivity {
 
     private void initProgress() {
         seekBar.setMax(ServiceMediaPlayer.getDuration());
-        durationText.setText(formatDuration((long) ServiceMediaPlayer.getDuration()));
+        durationText.setText(formatDuration(ServiceMediaPlayer.getDuration()));
         updateProgress();
     }
 
@@ -755,9 +755,9 @@ public class FilePlayActivity extends FragmentActivity {
      * the next action from the two preferences.
      */
     private void onPlaybackComplete() {
-        nextButton.setEnabled(false);
+        forwardButton.setEnabled(false);
         playPauseImage.setImageResource(R.drawable.btn_play);
-        toggleAds(false);
+        showTimerPanel(false);
         setProgressUi(0);
         resetPager();
         if (!UtilsFun.isCutFile) {
@@ -786,8 +786,8 @@ public class FilePlayActivity extends FragmentActivity {
             if (currentIndex != fileList.getItems().size() - 1) {
                 currentIndex += 1;
                 stopPlayback();
-                fileName = ((FileItem) fileList.getItems().get(currentIndex)).getFile().getName();
-                filePath = ((FileItem) fileList.getItems().get(currentIndex)).getFile().getAbsolutePath();
+                fileName = fileList.getItems().get(currentIndex).getFile().getName();
+                filePath = fileList.getItems().get(currentIndex).getFile().getAbsolutePath();
                 playFile(filePath);
             }
         } catch (Exception e) {
@@ -807,14 +807,14 @@ public class FilePlayActivity extends FragmentActivity {
             if (currentIndex == fileList.getItems().size() - 1) {
                 currentIndex = 0;
                 stopPlayback();
-                fileName = ((FileItem) fileList.getItems().get(currentIndex)).getFile().getName();
-                filePath = ((FileItem) fileList.getItems().get(currentIndex)).getFile().getAbsolutePath();
+                fileName = fileList.getItems().get(currentIndex).getFile().getName();
+                filePath = fileList.getItems().get(currentIndex).getFile().getAbsolutePath();
                 playFile(filePath);
             } else {
                 currentIndex += 1;
                 stopPlayback();
-                fileName = ((FileItem) fileList.getItems().get(currentIndex)).getFile().getName();
-                filePath = ((FileItem) fileList.getItems().get(currentIndex)).getFile().getAbsolutePath();
+                fileName = fileList.getItems().get(currentIndex).getFile().getName();
+                filePath = fileList.getItems().get(currentIndex).getFile().getAbsolutePath();
                 playFile(filePath);
             }
         } catch (Exception e) {
@@ -951,9 +951,9 @@ public class FilePlayActivity extends FragmentActivity {
             setPlayingUi(1);
             // The editor must return the saved file's path under "result". It then plays as a
             // single file that is not part of the list.
-            String stringExtra = intent.getStringExtra("result");
-            filePath = stringExtra;
-            fileName = stringExtra.substring(stringExtra.lastIndexOf("/") + 1, stringExtra.length());
+            String cutPath = intent.getStringExtra("result");
+            filePath = cutPath;
+            fileName = cutPath.substring(cutPath.lastIndexOf("/") + 1, cutPath.length());
             UtilsFun.isCutFile = true;
             playFile(filePath);
         }
@@ -962,7 +962,7 @@ public class FilePlayActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         if (changeTimerLayout.isShown()) {
-            toggleAds(false);
+            showTimerPanel(false);
         } else {
             // Single-file playback ends when the user leaves. For list playback, the list
             // highlight is restored only when FlagStore shows playback was active.
@@ -1002,9 +1002,9 @@ public class FilePlayActivity extends FragmentActivity {
         }
     }
 
-    private void setupPager(int type) {
+    private void setupPager(int pageCount) {
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
-        pagerAdapter.setPageCount(type);
+        pagerAdapter.setPageCount(pageCount);
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -1021,11 +1021,11 @@ public class FilePlayActivity extends FragmentActivity {
             }
 
             @Override
-            public void onPageScrolled(int position, float v, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int fade) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -1035,27 +1035,27 @@ public class FilePlayActivity extends FragmentActivity {
             return;
         }
         if(currentIndex == fileList.getItems().size()  - 1 ) {
-            lastButton.setEnabled(false);
-            lastButton.setAlpha(0.5f);
+            nextFileButton.setEnabled(false);
+            nextFileButton.setAlpha(0.5f);
         } else {
-            lastButton.setEnabled(true);
-            lastButton.setAlpha(1.0f);
+            nextFileButton.setEnabled(true);
+            nextFileButton.setAlpha(1.0f);
         }
         if(currentIndex == 0) {
-            firstButton.setEnabled(false);
-            firstButton.setAlpha(0.5f);
+            prevFileButton.setEnabled(false);
+            prevFileButton.setAlpha(0.5f);
         } else {
-            firstButton.setEnabled(true);
-            firstButton.setAlpha(1.0f);
+            prevFileButton.setEnabled(true);
+            prevFileButton.setAlpha(1.0f);
         }
     }
 
     private void setProgressUi(int value) {
-        elapsedText.setText(formatDuration((long) value));
+        elapsedText.setText(formatDuration(value));
         seekBar.setProgress(value);
     }
 
-    private void toggleAds(boolean show) {
+    private void showTimerPanel(boolean show) {
         LinearLayout ll_ads = (LinearLayout) findViewById(R.id.layout_ads);
         if (show) {
             changeTimerLayout.setVisibility(View.VISIBLE);
@@ -1069,11 +1069,11 @@ public class FilePlayActivity extends FragmentActivity {
     }
 
     private void bindSeekButtons() {
-        ((ImageView) findViewById(R.id.iv_close))
+        findViewById(R.id.iv_close)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        toggleAds(false);
+                        showTimerPanel(false);
                     }
                 });
         LinearLayout goForward5s = (LinearLayout) findViewById(R.id.ln_forw_5);
@@ -1190,10 +1190,10 @@ public class FilePlayActivity extends FragmentActivity {
                         FileListAdapter.setSelectedPosition(-1);
                         setupPager(1);
                         showCurrentPage();
-                        lastButton.setEnabled(false);
-                        firstButton.setEnabled(false);
-                        lastButton.setAlpha(0.5f);
-                        firstButton.setAlpha(0.5f);
+                        nextFileButton.setEnabled(false);
+                        prevFileButton.setEnabled(false);
+                        nextFileButton.setAlpha(0.5f);
+                        prevFileButton.setAlpha(0.5f);
                         repeatButton.setEnabled(false);
                         autoNextButton.setEnabled(false);
                         repeatButton.setImageResource(R.drawable.ic_repeat_dis);
