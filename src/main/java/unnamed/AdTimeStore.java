@@ -28,10 +28,10 @@ public class AdTimeStore {
     }
 
     private static boolean canShow(Context context, String key) {
-        return System.currentTimeMillis() - context.getSharedPreferences(PREFS, 0).getLong(key, 0) >= INTERVAL_MS;
+        return System.currentTimeMillis() - context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(key, 0) >= INTERVAL_MS;
     }
 
     private static void save(Context context, String key, long time) {
-        context.getSharedPreferences(PREFS, 0).edit().putLong(key, time).apply();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putLong(key, time).apply();
     }
 }

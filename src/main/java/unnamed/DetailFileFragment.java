@@ -71,8 +71,7 @@ public final class DetailFileFragment extends Fragment {
         TextView txt_time = (TextView) rootView.findViewById(R.id.tv_fragment_detail_time);
         // java.sql.Date.toString prints only yyyy-mm-dd, so the time of day is dropped.
         // lastModified is 0 when the file is missing.
-        Date date = new Date(file.lastModified());
-        txt_time.setText(date.toString());
+        txt_time.setText(new Date(file.lastModified()).toString());
 
         TextView txt_location = (TextView) rootView.findViewById(R.id.fragment_detail_location);
         txt_location.setText(path);
@@ -97,7 +96,7 @@ public final class DetailFileFragment extends Fragment {
         String txt_duration =  "";
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
-            if(Build.VERSION.SDK_INT >= 10){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1){
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(path);
                 // Milliseconds are cut down to whole seconds. A missing duration key makes

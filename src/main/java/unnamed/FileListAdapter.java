@@ -211,8 +211,7 @@ public class FileListAdapter extends ArrayAdapter {
             Date date = new Date(item.getFile().lastModified());
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  HH:mm",
                     Locale.getDefault());
-            String strDate = sdf.format(date);
-            currentHolder.timeText.setText(strDate);
+            currentHolder.timeText.setText(sdf.format(date));
 
             currentHolder.sizeText.setText(MainActivity
                     .formatFileSize(item.getFile().length()));
@@ -298,12 +297,12 @@ public class FileListAdapter extends ArrayAdapter {
                     if (RecorderService.isRecording() && file.getPath().equals(RecorderService.getFilePath())) {
                         continue;
                     }
-                    FileItem temp = new FileItem(file, false, "", false, false);
-                    fileList.add(temp);
+                    FileItem fileItem = new FileItem(file, false, "", false, false);
+                    fileList.add(fileItem);
                     // currentFound and fileCount are reset on each call, so they describe only the
                     // last directory scanned.
                     if (!currentFound && currentFilePath != null) {
-                        if (currentFilePath.equalsIgnoreCase(temp.getFile()
+                        if (currentFilePath.equalsIgnoreCase(fileItem.getFile()
                                 .getPath())) {
                             currentFound = true;
                         }
@@ -320,10 +319,10 @@ public class FileListAdapter extends ArrayAdapter {
 
         String textDuration = "";
         MediaMetadataRetriever mediaMetadataRetriever = null;
-        Long duration = (long) 0;
+        Long duration = 0L;
 
         try {
-            if (Build.VERSION.SDK_INT >= 10) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(path);
                 duration = Long.parseLong(mediaMetadataRetriever
@@ -359,7 +358,7 @@ public class FileListAdapter extends ArrayAdapter {
         long durationSeconds = 0;
         MediaMetadataRetriever retriever = null;
         try {
-            if (Build.VERSION.SDK_INT >= 10) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(path);
                 durationSeconds = Long.parseLong(retriever
@@ -491,10 +490,10 @@ public class FileListAdapter extends ArrayAdapter {
 
     // SEARCH BAR
 
-    public void filterFiles(String prefix) {
-        // The prefix is lowercased with the default locale, while names use Locale.getDefault.
+    public void filterFiles(String query) {
+        // The query is lowercased with the default locale, while names use Locale.getDefault.
         // Matching is by substring, not by prefix.
-        String lower = prefix.toLowerCase();
+        String lower = query.toLowerCase();
         files.clear();
         // An empty query restores every file and clears the filter.
         if (lower.length() == 0) {
@@ -503,9 +502,8 @@ public class FileListAdapter extends ArrayAdapter {
         } else {
             filter = lower;
             for (FileItem item : allFiles) {
-                String temp = item.getFile().getName()
-                        .toLowerCase(Locale.getDefault());
-                if (temp.contains(lower)) {
+                if (item.getFile().getName()
+                        .toLowerCase(Locale.getDefault()).contains(lower)) {
                     files.add(item);
                 }
             }

@@ -74,7 +74,7 @@ public class FileNameAdapter extends ArrayAdapter {
 
         } else {
             holder.iconView.setVisibility(View.INVISIBLE);
-            holder.nameView.setTextColor(Color.parseColor("#FFFFFF"));
+            holder.nameView.setTextColor(Color.WHITE);
         }
         holder.nameView.setText(item.getFile().getName());
 

@@ -59,7 +59,7 @@ public class ListFileFragment extends Fragment {
         lsv_name.setAdapter(fileAdapter);
         lsv_name.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parentName, View viewAcess, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // position indexes the shared static list and must match what FileNameAdapter
                 // showed at that position.

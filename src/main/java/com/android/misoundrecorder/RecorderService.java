@@ -111,7 +111,7 @@ public class RecorderService extends Service {
     /** The ongoing notification of a bound recording service; a tap opens the main screen. */
     public static Notification buildNotification(Context context) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("recorder",
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
             context.getSystemService(NotificationManager.class).createNotificationChannel(channel);

@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.dortazo.recordaudiohighqualitynew.MainActivity;
 import com.dortazo.recordaudiohighqualitynew.R;
+import com.dortazo.recordaudiohighqualitynew.wav.WavRecorder;
 
 import java.io.File;
 
@@ -97,7 +98,7 @@ public class UtilsFun {
     /** Bytes a recording of this many seconds takes in the set format. */
     public static long getFileSize(Context context, long seconds) {
         if (SoundRecorderPreferenceActivity.getExtension(context) == 1) {
-            return SoundRecorderPreferenceActivity.getSampleRate(context) * 2L * seconds + 44;
+            return SoundRecorderPreferenceActivity.getSampleRate(context) * 2L * seconds + WavRecorder.HEADER_SIZE;
         }
         return SoundRecorderPreferenceActivity.getBitrate(context) * 1000L / 8 * seconds;
     }

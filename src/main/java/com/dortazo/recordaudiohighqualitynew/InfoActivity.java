@@ -54,8 +54,7 @@ public class InfoActivity extends Activity {
         layoutPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uri = Uri.parse("https://policy.example/home");
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/home"));
 
                 // Opens only when some app can handle the link, so a device without a browser gets
                 // no crash and no feedback.

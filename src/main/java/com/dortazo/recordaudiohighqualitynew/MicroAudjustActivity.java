@@ -67,9 +67,9 @@ public class MicroAudjustActivity extends Activity {
         progressSeekBar.setMax(10);
         progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Saves on every change, including programmatic ones.
-                SoundRecorderPreferenceActivity.setDbGain(activity, i);
+                SoundRecorderPreferenceActivity.setDbGain(activity, progress);
             }
 
             @Override

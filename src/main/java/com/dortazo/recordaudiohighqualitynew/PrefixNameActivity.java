@@ -65,7 +65,7 @@ public class PrefixNameActivity extends Activity {
             prefixText.setAlpha(1);
             radioDefault.setAlpha(0.5f);
             radioPrefix.setAlpha(1);
-            // Done before the listener is attached at 454, so opening the screen does not
+            // Done before the listener is attached, so opening the screen does not
             // immediately finish it or open the dialog.
             group.check(R.id.rad_button_prefix);
         } else {
@@ -151,8 +151,7 @@ public class PrefixNameActivity extends Activity {
     private Dialog showPrefixDialog() {
         Dialog dialog;
         dialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_prefix_name);
         // Only the buttons close it, so the soft keyboard can be hidden on the way out.
@@ -197,9 +196,9 @@ public class PrefixNameActivity extends Activity {
         });
         dialog.show();
 
-        InputMethodManager imm2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forces the keyboard up for the edit field; both buttons hide it again.
-        imm2.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         return dialog;
     }
 

@@ -108,7 +108,7 @@ public class TreeViewActivity extends Activity {
     if (folderExtSDCard != null) {
       // The SD card node is only filled from API 18 and below; on newer versions it is added with
       // no children.
-      if (Build.VERSION.SDK_INT < 19) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
         getDirExtSDCard(RecorderService.pathExtSDCard);
         getFolderExtSDCard(folderExtSDCard);
       }
@@ -233,9 +233,9 @@ public class TreeViewActivity extends Activity {
       @Override
       public void onClick(View v) {
         // Returns the default path directly, without creating a folder or confirming.
-        Intent returnIntent1 = new Intent();
-        returnIntent1.putExtra("location path", SoundRecorderPreferenceActivity.getPathDefault(TreeViewActivity.this));
-        setResult(Activity.RESULT_OK, returnIntent1);
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("location path", SoundRecorderPreferenceActivity.getPathDefault(TreeViewActivity.this));
+        setResult(Activity.RESULT_OK, returnIntent);
         finish();
       }
     });
@@ -251,19 +251,19 @@ public class TreeViewActivity extends Activity {
         String path = statusBar.getText().toString();
         // Appends the recordings folder unless the last path segment already equals it. For
         // example "/storage/emulated/0/Music" becomes "/storage/emulated/0/Music/" + folder.
-        String pathLoad = path.substring(path.lastIndexOf("/") + 1);
-        if (!pathLoad.equals(folder)) {
+        String lastSegment = path.substring(path.lastIndexOf("/") + 1);
+        if (!lastSegment.equals(folder)) {
           path = path + "/" + folder;
         }
 
-        File path2 = new File(path);
+        File dir = new File(path);
         // mkdirs may fail quietly, so the second exists() check decides between the confirmation
         // and the error dialog.
-        if (!path2.exists()) {
-          path2.mkdirs();
+        if (!dir.exists()) {
+          dir.mkdirs();
         }
 
-        if (path2.exists()) {
+        if (dir.exists()) {
 
           // Only matches when the SD root itself already ends with folder, because path has the
           // folder appended above.
@@ -284,12 +284,12 @@ public class TreeViewActivity extends Activity {
                 // The result is the folder created above: the pick with folder appended unless the
                 // pick already is it.
                 String pathResult = statusBar.getText().toString();
-                if (!pathLoad.equals(folder)) {
+                if (!lastSegment.equals(folder)) {
                   pathResult = pathResult + "/" + folder;
                 }
-                Intent returnIntent1 = new Intent();
-                returnIntent1.putExtra("location path", pathResult);
-                setResult(Activity.RESULT_OK, returnIntent1);
+                Intent returnIntent = new Intent();
+                returnIntent.putExtra("location path", pathResult);
+                setResult(Activity.RESULT_OK, returnIntent);
 
                 finish();
                 dialog.dismiss();
@@ -310,12 +310,12 @@ public class TreeViewActivity extends Activity {
               @Override
               public void onClick(View v) {
                 String pathResult = statusBar.getText().toString();
-                if (!pathLoad.equals(folder)) {
+                if (!lastSegment.equals(folder)) {
                   pathResult = pathResult + "/" + folder;
                 }
-                Intent returnIntent1 = new Intent();
-                returnIntent1.putExtra("location path", pathResult);
-                setResult(Activity.RESULT_OK, returnIntent1);
+                Intent returnIntent = new Intent();
+                returnIntent.putExtra("location path", pathResult);
+                setResult(Activity.RESULT_OK, returnIntent);
 
                 finish();
                 dialog.dismiss();
@@ -352,8 +352,7 @@ public class TreeViewActivity extends Activity {
    * unreadable or missing paths, which leaves the lists empty.
    */
   private void getDir(String dirPath) {
-    File f = new File(dirPath);
-    File[] files = f.listFiles();
+    File[] files = new File(dirPath).listFiles();
     if (files != null) {
       Arrays.sort(files, comparator);
       for (int i = 0; i < files.length; i++) {
@@ -375,13 +374,12 @@ public class TreeViewActivity extends Activity {
   private void getDirExtSDCard(String dirPath) {
     // If the SD path already ends in the recordings folder, it lists its parent, so sibling
     // folders appear at the top level.
-    String pathLoad = dirPath.substring(dirPath.lastIndexOf("/") + 1);
-    if (pathLoad.equals(folder)) {
+    String lastSegment = dirPath.substring(dirPath.lastIndexOf("/") + 1);
+    if (lastSegment.equals(folder)) {
       dirPath = dirPath.substring(0, dirPath.lastIndexOf("/"));
     }
 
-    File f = new File(dirPath);
-    File[] files = f.listFiles();
+    File[] files = new File(dirPath).listFiles();
     if (files != null) {
       Arrays.sort(files, comparator);
       for (int i = 0; i < files.length; i++) {
@@ -411,8 +409,7 @@ public class TreeViewActivity extends Activity {
       TreeNode level1 = new TreeNode(new IconTreeItem(R.string.ic_folder, listDataHeaderExtSDCard.get(i), pathHeaderExtSDCard.get(i)));
       List<String> tempList = new ArrayList<String>();
       List<String> tempList2 = new ArrayList<String>();
-      File f = new File(pathHeaderExtSDCard.get(i));
-      File[] files = f.listFiles();
+      File[] files = new File(pathHeaderExtSDCard.get(i)).listFiles();
       if (files != null) {
         Arrays.sort(files, comparator);
         for (int j = 0; j < files.length; j++) {
@@ -423,8 +420,7 @@ public class TreeViewActivity extends Activity {
                 tempList.add(file.getPath());
                 tempList2.add(file.getName());
                 TreeNode level2 = new TreeNode(new IconTreeItem(R.string.ic_folder, file.getName(), file.getPath()));
-                File f2 = new File(file.toString());
-                File[] files2 = f2.listFiles();
+                File[] files2 = new File(file.toString()).listFiles();
                 if (files2 != null) {
                   Arrays.sort(files2, comparator);
                   for (int k = 0; k < files2.length; k++) {
@@ -464,8 +460,7 @@ public class TreeViewActivity extends Activity {
       TreeNode level1 = new TreeNode(new IconTreeItem(R.string.ic_folder, listDataHeader.get(i), pathHeader.get(i)));
       List<String> tempList = new ArrayList<String>();
       List<String> tempList2 = new ArrayList<String>();
-      File f = new File(pathHeader.get(i));
-      File[] files = f.listFiles();
+      File[] files = new File(pathHeader.get(i)).listFiles();
       if (files != null) {
         Arrays.sort(files, comparator);
         for (int j = 0; j < files.length; j++) {
@@ -476,8 +471,7 @@ public class TreeViewActivity extends Activity {
                 tempList.add(file.getPath());
                 tempList2.add(file.getName());
                 TreeNode level2 = new TreeNode(new IconTreeItem(R.string.ic_folder, file.getName(), file.getPath()));
-                File f2 = new File(file.toString());
-                File[] files2 = f2.listFiles();
+                File[] files2 = new File(file.toString()).listFiles();
                 if (files2 != null) {
                   Arrays.sort(files2, comparator);
                   for (int k = 0; k < files2.length; k++) {

@@ -22,7 +22,7 @@ public class WavRecorder {
     public static final int STATE_STOPPED = 1;
     public static final int STATE_RECORDING = 2;
     public static final int STATE_PAUSED = 3;
-    private static final int HEADER_SIZE = 44;
+    public static final int HEADER_SIZE = 44;
 
     private final Context context;
     private final String path;
