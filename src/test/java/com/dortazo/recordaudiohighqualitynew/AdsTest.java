@@ -17,7 +17,7 @@ import java.io.File;
 
 import unnamed.InterstitialHolder;
 
-/** Issue 9: every retry chain ends with no ad loaded, and the file list opens at once. */
+/** Every retry chain ends with no ad loaded, and the file list opens at once. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** Issue 2: the launcher intent opens the main screen with its start texts. */
+    /** The launcher intent opens the main screen with its start texts. */
     @Test
     public void launcherOpensTheMainScreen() {
         TestHost.setUp();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
 
-    /** Issue 9: the version text and each row's intent. */
+    /** The version text and each row's intent. */
     @Test
     public void eachRowStartsItsIntent() {
         TestHost.setUp();

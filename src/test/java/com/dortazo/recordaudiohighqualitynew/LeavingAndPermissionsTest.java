@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Issue 9: leaving the main screen and the permission flow. */
+/** Leaving the main screen and the permission flow. */
 @RunWith(RobolectricTestRunner.class)
 public class LeavingAndPermissionsTest {
     private static final String[] ASKED = {Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 6: the file list over recordings the app made. */
+/** The file list over recordings the app made. */
 @RunWith(RobolectricTestRunner.class)
 public class ListFileActivityTest {
     private Application app;

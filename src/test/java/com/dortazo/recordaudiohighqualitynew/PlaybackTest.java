@@ -41,7 +41,7 @@ import java.time.Duration;
 import unnamed.FileItem;
 import unnamed.FileListAdapter;
 
-/** Issue 7: playback from the list, the full player and the main screen, behind the subscription. */
+/** Playback from the list, the full player and the main screen, behind the subscription. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     private Application app;

@@ -41,7 +41,7 @@ import de.sciss.jump3r.mpg.Common;
 import de.sciss.jump3r.mpg.Interface;
 import de.sciss.jump3r.mpg.MPGLib;
 
-/** Issue 3: recording MP3 from the main screen. */
+/** Recording MP3 from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordMp3Test {
     private Application app;

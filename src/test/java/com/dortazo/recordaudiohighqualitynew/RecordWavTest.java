@@ -32,7 +32,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 
-/** Issue 4: recording WAV when the format setting is WAV. */
+/** Recording WAV when the format setting is WAV. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordWavTest {
     private Application app;
@@ -106,7 +106,7 @@ public class RecordWavTest {
         assertTrue(samples >= 3 * 16000 - 1600);
     }
 
-    /** Issue 13: the elapsed label counts a WAV recording like an MP3 one, from 00:00. */
+    /** The elapsed label counts a WAV recording like an MP3 one, from 00:00. */
     @Test
     public void elapsedLabelCountsFromZero() {
         TestHost.feedTone(8000, true, Long.MAX_VALUE);

@@ -172,7 +172,7 @@ public class SettingActivityTest {
         assertEquals("File name: talk", name.getText().toString());
     }
 
-    /** Issue 13: prefix mode left by Cancel names the next recording with the default word. */
+    /** Prefix mode left by Cancel names the next recording with the default word. */
     @Test
     public void prefixModeLeftByCancelUsesTheDefaultWord() {
         TextView name = setting.findViewById(R.id.tv_setting_name);

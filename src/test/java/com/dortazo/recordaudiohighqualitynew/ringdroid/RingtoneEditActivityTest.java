@@ -38,7 +38,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Issue 8: the cut editor on recordings the app made. */
+/** The cut editor on recordings the app made. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneEditActivityTest {
     private Application app;
